@@ -1,0 +1,9 @@
+package org.nordadex.compliance.client.crypto;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+
+public interface X9ObjectIdentifiersEx extends X9ObjectIdentifiers
+{
+	ASN1ObjectIdentifier dhSinglePass_stdDH_sha256kdf_scheme = new ASN1ObjectIdentifier("1.3.132.1.11.1");
+}

@@ -1,0 +1,163 @@
+package org.nordadex.compliance.client.usecase.sendmessage.web;
+
+import de.agilecoders.wicket.core.markup.html.bootstrap.button.Buttons;
+import de.agilecoders.wicket.core.markup.html.bootstrap.form.BootstrapForm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.apache.wicket.ajax.AjaxRequestTarget;
+import org.apache.wicket.ajax.markup.html.form.AjaxButton;
+import org.apache.wicket.event.Broadcast;
+import org.apache.wicket.markup.html.WebMarkupContainer;
+import org.apache.wicket.markup.html.basic.Label;
+import org.apache.wicket.markup.html.form.Form;
+import org.apache.wicket.markup.html.form.TextArea;
+import org.apache.wicket.markup.html.form.upload.FileUploadField;
+import org.apache.wicket.markup.html.list.ListItem;
+import org.apache.wicket.markup.html.list.ListView;
+import org.apache.wicket.markup.html.panel.GenericPanel;
+import org.apache.wicket.model.IModel;
+import org.apache.wicket.model.Model;
+import org.apache.wicket.model.ResourceModel;
+import org.apache.wicket.model.util.ListModel;
+import org.nordadex.api.domain.AttachmentCategory;
+import org.nordadex.api.domain.AttachmentDTO;
+import org.nordadex.api.domain.request.AttachmentsDTO;
+import org.nordadex.compliance.client.base.web.CustomFeedbackPanel;
+import org.nordadex.compliance.client.base.web.component.CustomLaddaAjaxButton;
+import org.nordadex.compliance.client.usecase.base.service.AttachmentUiService;
+
+public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO> {
+
+    @Inject
+    private AttachmentUiService attachmentUiService;
+
+    private BootstrapForm<Object> encryptionCertForm;
+    private BootstrapForm<Object> form;
+
+    private IModel<List<AttachmentDTO>> attachments = new ListModel<>();
+    private FileUploadField fileUploadField;
+
+    private final TextArea<String> descriptionField;
+    private final WebMarkupContainer fileInputWrapper;
+    private final WebMarkupContainer encryptionCertUploadFeedbackPanelWrapper;
+
+    public AddNonCategorizedAttachmentsPanel(String id, IModel<AttachmentsDTO> model) {
+        super(id, model);
+
+        setOutputMarkupId(true);
+
+        // Key Upload Form
+        encryptionCertForm = new BootstrapForm<>("encryptionCertForm");
+        add(encryptionCertForm);
+
+        // Key Upload Form Feedback
+        encryptionCertUploadFeedbackPanelWrapper = new WebMarkupContainer("FeedbackWrapper");
+        CustomFeedbackPanel encryptionCertFormFeedbackPanel = new CustomFeedbackPanel("feedback");
+        encryptionCertUploadFeedbackPanelWrapper.setOutputMarkupId(true);
+        encryptionCertUploadFeedbackPanelWrapper.add(encryptionCertFormFeedbackPanel);
+        encryptionCertForm.add(encryptionCertUploadFeedbackPanelWrapper);
+
+        // Initialize lists
+        attachments.setObject(new ArrayList<>());
+
+        // Attachments Upload Form
+        form = new BootstrapForm<>("uploadFilesForm");
+        add(form);
+
+        // File Upload
+        fileInputWrapper = new WebMarkupContainer("fileInputWrapper");
+        fileUploadField = new FileUploadField("fileUploadField");
+        fileInputWrapper.add(fileUploadField);
+        fileInputWrapper.setOutputMarkupId(true);
+        form.add(fileInputWrapper);
+
+        // Description Field
+        descriptionField = new TextArea<>("description", new Model<>());
+        descriptionField.setOutputMarkupId(true);
+        form.add(descriptionField);
+
+        // ListView for the attachments
+        ListView<AttachmentDTO> attachmentsList = new ListView<AttachmentDTO>("attachmentsList", attachments) {
+            @Override
+            protected void populateItem(final ListItem<AttachmentDTO> item) {
+                item.getModelObject().setAttachmentCategory(AttachmentCategory.NO_CATEGORY);
+                item.add(new Label("filename", item.getModelObject().getFilename()));
+                item.add(new Label("id", item.getModelObject().getAttachmentID()));
+                item.add(new AjaxButton("deleteButton") {
+                    @Override
+                    protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+                        removeAttachment(item.getModelObject());
+                        target.add(AddNonCategorizedAttachmentsPanel.this);
+                        send(getPage(), Broadcast.DEPTH, new AttachmentsChangedEvent(target));
+                    }
+                });
+            }
+        };
+
+        WebMarkupContainer fileTablesContainer = new WebMarkupContainer("fileTablesContainer");
+        fileTablesContainer.setOutputMarkupId(true);
+        fileTablesContainer.add(attachmentsList);
+
+        form.add(fileTablesContainer);
+
+        // Submit Button
+        CustomLaddaAjaxButton addButton = new CustomLaddaAjaxButton("addButton", Buttons.Type.Primary) {
+            @Override
+            protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+                try {
+                    AttachmentDTO attachment = attachmentUiService.processUploadedFile(
+                            fileUploadField.getFileUpload(), descriptionField.getModelObject()
+                    );
+                    if (attachment != null) {
+                        addAttachment(attachment);
+                        send(getPage(), Broadcast.DEPTH, new AttachmentsChangedEvent(target));
+                    } else {
+                        error(getString("error.requiredFile"));
+                    }
+
+
+                } catch (Exception e) {
+                    error(e.getMessage());
+                }
+
+                target.add(AddNonCategorizedAttachmentsPanel.this); // Refresh de Form und Daten.
+            }
+        };
+        addButton.setLabel(new ResourceModel("label.addattachment"));
+        form.add(addButton);
+    }
+
+    public void initCategories() {
+        attachments.getObject().clear();
+        for (AttachmentDTO attachmentDTO : this.getModelObject().getAttachmentDTOs()) {
+            attachments.getObject().add(attachmentDTO);
+        }
+    }
+
+    private void removeAttachment(AttachmentDTO attachment) {
+        this.getModelObject().getAttachmentDTOs().remove(attachment);
+        initCategories();
+    }
+
+    private void addAttachment(final AttachmentDTO attachment) {
+        if (checkAttachmentDuplication(attachment)) {
+            error(getString("error.duplicatedFile"));
+        } else {
+            this.getModelObject().getAttachmentDTOs().add(attachment);
+        }
+        initCategories();
+    }
+
+    private boolean checkAttachmentDuplication(AttachmentDTO attachment) {
+        for (AttachmentDTO attachmentDTO : this.getModelObject().getAttachmentDTOs()) {
+            if (attachmentDTO.getFilename().equals(attachment.getFilename())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,246 @@
+package org.nordadex.compliance.client.usecase.sendmessage.web;
+
+import static org.wicketstuff.lazymodel.LazyModel.from;
+
+import de.agilecoders.wicket.core.markup.html.bootstrap.button.Buttons;
+import de.agilecoders.wicket.core.markup.html.bootstrap.form.BootstrapForm;
+import de.agilecoders.wicket.extensions.markup.html.bootstrap.form.select.BootstrapSelect;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.math.BigInteger;
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
+import java.text.MessageFormat;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.apache.wicket.AttributeModifier;
+import org.apache.wicket.ajax.AjaxRequestTarget;
+import org.apache.wicket.ajax.form.AjaxFormComponentUpdatingBehavior;
+import org.apache.wicket.event.Broadcast;
+import org.apache.wicket.markup.html.WebMarkupContainer;
+import org.apache.wicket.markup.html.form.Button;
+import org.apache.wicket.markup.html.form.TextField;
+import org.apache.wicket.model.IModel;
+import org.apache.wicket.model.ResourceModel;
+import org.apache.wicket.request.mapper.parameter.PageParameters;
+import org.w3c.dom.Document;
+import org.wicketstuff.annotation.mount.MountPath;
+import org.wicketstuff.lazymodel.LazyModel;
+import org.nordadex.api.domain.AttachmentDTO;
+import org.nordadex.api.domain.BusinessMessageType;
+import org.nordadex.api.domain.PlatformUserDTO;
+import org.nordadex.api.domain.RequestMessageType;
+import org.nordadex.api.domain.UseCaseType;
+import org.nordadex.api.domain.request.AttachmentsDTO;
+import org.nordadex.api.domain.request.SendMessageDetailsDTO;
+import org.nordadex.compliance.client.TestClientSession;
+import org.nordadex.compliance.client.base.lambda.LambdaLaddaAjaxButton;
+import org.nordadex.compliance.client.base.pageid.IdentifiedBy;
+import org.nordadex.compliance.client.base.pageid.PageId;
+import org.nordadex.compliance.client.base.web.CustomFeedbackPanel;
+import org.nordadex.compliance.client.base.web.component.CustomLaddaAjaxButton;
+import org.nordadex.compliance.client.base.xml.SoapMessageWrapper;
+import org.nordadex.compliance.client.crypto.CryptoConverter;
+import org.nordadex.compliance.client.crypto.Cryptography;
+import org.nordadex.compliance.client.crypto.exception.CryptoException;
+import org.nordadex.compliance.client.usecase.base.messageprocessing.domain.RequestDetailsDTO;
+import org.nordadex.compliance.client.usecase.base.messageprocessing.web.RequestDetailsModel;
+import org.nordadex.compliance.client.usecase.base.service.AttachmentUiService;
+import org.nordadex.compliance.client.usecase.base.service.ZipGeneratorService;
+import org.nordadex.compliance.client.usecase.base.web.RequestMessageTypeChoiceRenderer;
+
+/**
+ * SendMessageClient page to send messages
+ */
+@MountPath("/usescase/sendMessage.html")
+@IdentifiedBy(PageId.SEND_MESSAGE)
+public class SendMessagePage extends SendMessageBasePage {
+    @Inject
+    ZipGeneratorService zipGeneratorService;
+    @Inject
+    AttachmentUiService attachmentUiService;
+
+    private final WebMarkupContainer feedbackPanelWrapper;
+
+    // DTO which retrieves the data that is needed by service
+    private SendMessageDetailsDTO sendMessageDetails;
+
+    private final RequestDetailsModel requestDetailsModel;
+
+    /** Label showing number of attachments */
+    private final AttachmentsBadgeLabel attachmentsBadgeLabel;
+
+    /** Button showing or opening attachments dropdown */
+    private Button attachmentsDropdownToggle = new Button("attachmentsDropdownToggle");
+
+    /**
+     * Constructor
+     */
+    public SendMessagePage(final PageParameters parameters) {
+        requestDetailsModel = new RequestDetailsModel(UseCaseType.SEND_SYNCHRONOUS_MESSAGE);
+
+        sendMessageDetails = new SendMessageDetailsDTO(getUserName(), new ResourceModel("client.version").getObject());
+        sendMessageDetails.setRequestMessageType(RequestMessageType.OFFER);
+
+        if (parameters.getNamedKeys().contains("businessMessageType") &&
+            parameters.get("businessMessageType").toString().equals(BusinessMessageType.ITP.toString())) {
+            sendMessageDetails.setRequestMessageType(RequestMessageType.PARTICIPATION);
+            updateRequestDetailsModel();
+        }
+
+        if (parameters.getNamedKeys().contains("tenderingProcedureId")) {
+            final String tenderingProcedureId = parameters.get("tenderingProcedureId").toString();
+            sendMessageDetails.setTenderId(tenderingProcedureId);
+            updateRequestDetailsModel();
+        }
+
+        final BootstrapForm parameterForm = new BootstrapForm("parameterForm");
+        add(parameterForm);
+
+        feedbackPanelWrapper = new WebMarkupContainer("feedbackPanelWrapper");
+        final CustomFeedbackPanel feedbackPanel = new CustomFeedbackPanel("feedback");
+        feedbackPanelWrapper.setOutputMarkupId(true);
+        feedbackPanelWrapper.add(feedbackPanel);
+        parameterForm.add(feedbackPanelWrapper);
+
+        parameterForm.add(new TextField<>("tenderingProcedureId", LazyModel.model(from(sendMessageDetails).getTenderId())));
+
+        /* MessageType */
+        final BootstrapSelect<RequestMessageType> requestMessageTypeSelect = new BootstrapSelect<>("requestMessageType",
+                LazyModel.model(from(sendMessageDetails).getRequestMessageType()), Arrays.asList(RequestMessageType.values()),
+                new RequestMessageTypeChoiceRenderer());
+
+        final IModel<AttachmentsDTO> attachmentsModel = LazyModel.model(from(RequestDetailsDTO.class).getAttachmentsDTO()).bind(requestDetailsModel);
+        final AddAttachmentsPanel addAttachmentsPanel =
+                new AddAttachmentsPanel("attachments", attachmentsModel, sendMessageDetails.getRequestMessageType());
+        addAttachmentsPanel.setOutputMarkupId(true);
+        parameterForm.add(addAttachmentsPanel);
+
+        parameterForm.setOutputMarkupId(true);
+        attachmentsBadgeLabel = new AttachmentsBadgeLabel("attachmentCountBadge", new AttachmentsCountModel(attachmentsModel));
+        attachmentsDropdownToggle.add(attachmentsBadgeLabel);
+        parameterForm.add(attachmentsDropdownToggle.setOutputMarkupId(true));
+
+        requestMessageTypeSelect.add(new AjaxFormComponentUpdatingBehavior("change") {
+            @Override
+            protected void onUpdate(final AjaxRequestTarget target) {
+
+                final RequestMessageType selectedRequestMessageType = requestMessageTypeSelect.getConvertedInput();
+                if (selectedRequestMessageType.equals(RequestMessageType.CLIENT_INQUIRY)) {
+                    requestDetailsModel.getObject().setUseCase(UseCaseType.SEND_MESSAGE);
+                } else {
+                    requestDetailsModel.getObject().setUseCase(UseCaseType.SEND_SYNCHRONOUS_MESSAGE);
+                }
+
+                addAttachmentsPanel.setVisibility(AddAttachmentsPanel.getVisibilityByRequestMessageType(selectedRequestMessageType));
+
+                target.add(addAttachmentsPanel, attachmentsBadgeLabel);
+            }
+        });
+        parameterForm.add(requestMessageTypeSelect);
+
+        final CustomLaddaAjaxButton updateRequest = new LambdaLaddaAjaxButton("updateRequest", Buttons.Type.Primary, this::handleUpdateRequestButtonClick);
+        updateRequest.setLabel(new ResourceModel("button.updaterequest"));
+        parameterForm.add(updateRequest);
+
+        add(new SendMessageMessageProcessingPanel("requestResponsePanel", requestDetailsModel));
+    }
+
+    private void updateRequestDetailsModel() {
+        final PlatformUserDTO platformAndUser = TestClientSession.get().getPlatformAndUser().getUser();
+        final Document sendMessageRequest = getRequestService().createSendMessageRequest(sendMessageDetails);
+        final String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformAndUser, sendMessageRequest);
+
+        requestDetailsModel.getObject().setRequestXml(soapMessageAsString);
+    }
+
+    /**
+     * @return username
+     */
+    private String getUserName() {
+        return TestClientSession.get().getPlatformAndUser().getUser().getUsername();
+    }
+
+    /**
+     * Listener for update request click
+     */
+    private void handleUpdateRequestButtonClick(final AjaxRequestTarget target) {
+        try {
+            final AttachmentsDTO attachmentsDTO = requestDetailsModel.getObject().getAttachmentsDTO();
+            final byte[] encryptionCertificateAttachment = attachmentsDTO.getEncryptionCert();
+
+            final RequestMessageType selectedRequestMessageType = sendMessageDetails.getRequestMessageType();
+            if (RequestMessageType.CLIENT_INQUIRY != selectedRequestMessageType
+                        && RequestMessageType.OFFER_WITHDRAWAL != selectedRequestMessageType
+                        && RequestMessageType.PARTICIPATION_WITHDRAWAL != selectedRequestMessageType) {
+                setAttachmentForRequest(attachmentsDTO, encryptionCertificateAttachment);
+                sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
+                if(encryptionCertificateAttachment != null) {
+                    sendMessageDetails.setEncryptionCertificate(CryptoConverter.createX509Certificate(new ByteArrayInputStream(encryptionCertificateAttachment)));
+                }
+            } else {
+                sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
+            }
+
+            updateRequestDetailsModel();
+            onAttachmentOk();
+
+            send(getPage(), Broadcast.DEPTH, new RequestDetailsChangedEvent(target));
+        } catch (final CryptoException ce) {
+            onAttachmentError(getString("error.cert.certError"));
+        } catch (final Exception e) {
+            onAttachmentError(MessageFormat.format(getString("error.cert.fatal"), e.getMessage()));
+        } finally {
+            target.add(feedbackPanelWrapper);
+            target.add(attachmentsDropdownToggle);
+        }
+    }
+
+    /**
+     * Generate attachments dto DTO and bind it to the model
+     * @param attachmentsDTO message to store all attachments
+     * @param encryptionCertificateAttachment certificate to encrypt the data
+     * @throws IOException if zip archive generation or encryption fails
+     */
+    private void setAttachmentForRequest(final AttachmentsDTO attachmentsDTO, final byte[] encryptionCertificateAttachment) throws IOException {
+
+        final List<AttachmentDTO> attachmentGroups = zipGeneratorService.generateAttachmentGroups(attachmentsDTO.getUncryptedAttachmentDTOs());
+
+        attachmentsDTO.getAttachmentDTOs().clear();
+
+        if (encryptionCertificateAttachment != null) {
+            final X509Certificate encryptionCertificate = CryptoConverter.createX509Certificate(new ByteArrayInputStream(encryptionCertificateAttachment));
+            final PublicKey publicKey = encryptionCertificate.getPublicKey();
+
+            for (final AttachmentDTO attachmentDTO : attachmentGroups) {
+
+                try (final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
+                    final long fileSize = Cryptography.encrypt(publicKey, new ByteArrayInputStream(attachmentDTO.getAttachment()), byteArrayOutputStream);
+                    attachmentDTO.setAttachment(byteArrayOutputStream.toByteArray());
+                    attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
+                }
+            }
+        }
+        attachmentsDTO.setAttachmentDTOs(attachmentGroups);
+    }
+
+    @Override
+    protected PageId getSubPageIdentifier() {
+        return PageId.SEND_MESSAGE;
+    }
+
+    private void onAttachmentError(final Serializable msg) {
+        error(msg);
+        attachmentsDropdownToggle.add(new AttributeModifier("class", "btn btn-danger toolbar-menu-toggle btn-block dropdown-toggle"));
+    }
+
+    private void onAttachmentOk() {
+        attachmentsDropdownToggle.add(new AttributeModifier("class", "btn btn-default toolbar-menu-toggle btn-block dropdown-toggle"));
+    }
+}

@@ -1,0 +1,7 @@
+package org.nordadex.compliance.server.domain;
+
+public interface EnumWithId {
+
+	int getId();
+
+}

@@ -1,0 +1,9 @@
+package org.nordadex.compliance.server.domain;
+
+public class ResponseId extends Immutable<Long> {
+
+	public ResponseId(Long value) {
+		super(value);
+	}
+
+}
