@@ -63,10 +63,10 @@ public class EnrollmentServlet extends HttpServlet {
 		try (FileInputStream fileInputStream = new FileInputStream(new File(pathWithoutPrefix))) {
 			Properties properties = new Properties();
 			properties.load(fileInputStream);
-			context.put("$PROTOCOL", properties.getProperty("server.protocol"));
-			context.put("$URL", properties.getProperty("server.url"));
+			context.put("PROTOCOL", properties.getProperty("server.protocol"));
+			context.put("URL", properties.getProperty("server.url"));
 			context.put("SERVERPORT", properties.getProperty("server.port"));
-			context.put("$SERVICEPATH", properties.getProperty("server.servicepath"));
+			context.put("SERVICEPATH", properties.getProperty("server.servicepath"));
 		} catch (IOException e) {
       StringBuilder errorMessageBuilder = new StringBuilder();
 			errorMessageBuilder.append("Could not find application.properties");
@@ -80,10 +80,10 @@ public class EnrollmentServlet extends HttpServlet {
       defaultSettingsMessage.append("URL: localhost / ");
       defaultSettingsMessage.append("SERVERPORT: 8081 / ");
       defaultSettingsMessage.append("SERVICEPATH: xvg/webservice-mock)");
-			context.put("$PROTOCOL", "http");
-			context.put("$URL", "localhost");
+			context.put("PROTOCOL", "http");
+			context.put("URL", "localhost");
 			context.put("SERVERPORT", "8081");
-			context.put("$SERVICEPATH", "xvg/webservice-mock");
+			context.put("SERVICEPATH", "xvg/webservice-mock");
 			LOG.info(defaultSettingsMessage);
 		}
 	}
