@@ -57,7 +57,7 @@ import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.OutputEncryptor;
-import org.bouncycastle.operator.bc.BcECDSAContentSignerBuilder;
+import org.bouncycastle.operator.bc.BcECContentSignerBuilder;
 import org.bouncycastle.operator.bc.BcRSAContentSignerBuilder;
 import org.nordadex.compliance.client.base.ByteCountingOutputStream;
 import org.nordadex.compliance.client.crypto.digester.Digester;
@@ -227,7 +227,7 @@ public final class Cryptography
 			}
 			else
 			{
-				signer = new BcECDSAContentSignerBuilder(algorithmIdentifier, digestAlgorithmIdentifier)
+				signer = new BcECContentSignerBuilder(algorithmIdentifier, digestAlgorithmIdentifier)
 						.build(privateKeyParameter);
 			}
 

@@ -33,9 +33,12 @@ public class GetDocumentPanel extends MessageProcessingPanel<RequestDetailsDTO> 
                 if (attachments.size() == 1) {
                     setFileName(attachments.get(0).getFilename());
 
-                    byte[] data  = new byte[0];
+                    // the attachment carries its content as a file or as bytes
+                    byte[] data  = attachments.get(0).getAttachment();
                     try {
-                        data = Files.readBytes(attachments.get(0).getAttachmentFile());
+                        if (attachments.get(0).getAttachmentFile() != null) {
+                            data = Files.readBytes(attachments.get(0).getAttachmentFile());
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -3,10 +3,14 @@ package org.nordadex.compliance.client.usecase.sendmessage.web;
 import de.agilecoders.wicket.core.markup.html.bootstrap.button.Buttons;
 import de.agilecoders.wicket.core.markup.html.bootstrap.form.BootstrapForm;
 
+import java.math.BigInteger;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.markup.html.form.AjaxButton;
@@ -24,13 +28,23 @@ import org.apache.wicket.markup.html.panel.GenericPanel;
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
 import org.apache.wicket.model.ResourceModel;
+import org.apache.wicket.model.StringResourceModel;
 import org.apache.wicket.model.util.ListModel;
+import org.wicketstuff.lazymodel.LazyModel;
+import org.nordadex.api.PathDTO;
 import org.nordadex.api.domain.AttachmentCategory;
 import org.nordadex.api.domain.AttachmentDTO;
 import org.nordadex.api.domain.request.AttachmentsDTO;
 import org.nordadex.compliance.client.base.web.CustomFeedbackPanel;
 import org.nordadex.compliance.client.base.web.component.CustomLaddaAjaxButton;
 import org.nordadex.compliance.client.usecase.base.service.AttachmentUiService;
+import org.nordadex.compliance.client.usecase.sendmessage.domain.AttachmentUploadDTO;
+import org.nordadex.compliance.client.usecase.sendmessage.swing.SwingFactory;
+
+/**
+ * Panel for displaying created documents and adding additional ones: primary and secondary attachments and an
+ * encryption certificate, each uploaded by the browser or chosen with the local file chooser.
+ */
 
 public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO> {
 
@@ -42,11 +56,19 @@ public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO>
      */
     public final Model<String> encryptionFileLabelModel = new Model<>();
 
+    /**
+     * Model holding the text shown about the encryption certificate in use.
+     */
+    Model<String> uploadedEncryptionFileInfo = Model.of("Kein Verschluesselungszertifikat hochgeladen");
+
     private BootstrapForm<Object> encryptionCertForm;
     private BootstrapForm<Object> form;
 
     private FileUploadField fileUploadField;
     private FileUploadField encryptionCertFileUpload;
+    private IModel<AttachmentUploadDTO> uploadModel;
+    private AjaxButton fileUploadButton;
+    private AjaxButton encryptionCertButton;
 
     private TextArea<String> descriptionField;
 
@@ -69,6 +91,7 @@ public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO>
         // Key Upload Form
         encryptionCertForm = new BootstrapForm<>("encryptionCertForm");
         add(encryptionCertForm);
+        uploadModel = Model.of(new AttachmentUploadDTO());
 
         // Key Upload Form Feedback
         encryptionCertFileInputWrapper = new WebMarkupContainer("encryptionCertFileInputWrapper");
@@ -82,9 +105,47 @@ public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO>
         encryptionCertFileUpload = new FileUploadField("certFileUpload");
         encryptionCertFileUpload.setOutputMarkupId(true);
 
-        uploadedEncryptionFileLabel = new Label("uploadedEncryptionFileLabel", encryptionFileLabelModel);
+        encryptionCertButton = new AjaxButton("certChooser") {
+            @Override
+            protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+                final JFileChooser fileChooser = SwingFactory.createFileChooser();
+                fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(".cer, .crt", "cer", "crt"));
+                fileChooser.setAcceptAllFileFilterUsed(false);
+
+                int selectedOption = fileChooser.showOpenDialog(null);
+                if (selectedOption != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
+
+                try {
+                    AttachmentDTO attachment = attachmentUiService.processEncryptionCert(
+                            new PathDTO(fileChooser.getSelectedFile().toPath()));
+
+                    if (attachment != null && attachment.getEncryptionCertificatePath() != null) {
+                        AddCategorizedAttachmentsPanel.this.getModelObject().setEncryptionCertificate(attachment);
+                        AddCategorizedAttachmentsPanel.this.getModelObject().setEncryptionCert(null);
+                        encryptionFileLabelModel.setObject(attachment.getFilename());
+                        uploadedEncryptionFileInfo.setObject(MessageFormat.format(getString("cert.using"), attachment.getFilename()));
+                        target.add(uploadedEncryptionFileLabel);
+                        send(getPage(), Broadcast.DEPTH, new AttachmentsChangedEvent(target));
+                    } else {
+                        encryptionCertButton.error(getString("error.missingEncryptionCert"));
+                    }
+                } catch (Exception e) {
+                    error(e.getMessage());
+                }
+
+                target.add(form);
+            }
+        };
+        encryptionCertButton.setOutputMarkupId(true);
+        encryptionCertButton.setVisible(SwingFactory.isAvailable());
+
+        uploadedEncryptionFileLabel = new Label("uploadedEncryptionFileLabel", uploadedEncryptionFileInfo);
+        uploadedEncryptionFileLabel.setOutputMarkupId(true);
 
         encryptionCertFileInputWrapper.add(encryptionCertFileUpload);
+        encryptionCertFileInputWrapper.add(encryptionCertButton);
         encryptionCertFileInputWrapper.add(uploadedEncryptionFileLabel);
         encryptionCertFileInputWrapper.setOutputMarkupId(true);
 
@@ -104,8 +165,35 @@ public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO>
         fileUploadField = new FileUploadField("fileUploadField");
         fileInputWrapper.add(fileUploadField);
 
+        // Local file chooser
+        fileUploadButton = new AjaxButton("fileChooser") {
+            @Override
+            protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+                final JFileChooser fileChooser = SwingFactory.createFileChooser();
+
+                int selectedOption = fileChooser.showOpenDialog(null);
+                if (selectedOption == JFileChooser.APPROVE_OPTION) {
+                    uploadModel.getObject().setFilePath(new PathDTO(fileChooser.getSelectedFile().toPath()));
+                    uploadModel.getObject().setFileSize(BigInteger.valueOf(fileChooser.getSelectedFile().length()));
+                }
+                target.add(form);
+            }
+        };
+
+        fileInputWrapper.add(new Label("noFileChosenLabel", new StringResourceModel("label.file.noFileChosen")) {
+            @Override
+            public boolean isVisible() {
+                return uploadModel.getObject().getFilePath() == null;
+            }
+        });
+
+        fileInputWrapper.add(new Label("chosenFile", LazyModel.model(LazyModel.from(AttachmentUploadDTO.class).getFilePath().getFilename()).bind(uploadModel)));
+        fileUploadButton.setOutputMarkupId(true);
+        fileUploadButton.setVisible(SwingFactory.isAvailable());
+        fileInputWrapper.add(fileUploadButton);
+
         // Description Field
-        descriptionField = new TextArea<>("description", new Model<>());
+        descriptionField = new TextArea<>("description", LazyModel.model(LazyModel.from(AttachmentUploadDTO.class).getDescription()).bind(uploadModel));
         descriptionField.setOutputMarkupId(true);
         form.add(descriptionField);
 
@@ -170,10 +258,18 @@ public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO>
             protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
                 try {
                     handleCertificateUpload(target);
-                    handleFileUpload(target);
+                    // the browser upload, else the file chosen locally
+                    if (fileUploadField.getFileUpload() != null || uploadModel.getObject().getFilePath() == null) {
+                        handleFileUpload(target);
+                    } else {
+                        handleChosenFile(target);
+                    }
                 } catch (Exception e) {
                     error(e.getClass() + e.getMessage());
                 }
+
+                uploadModel.getObject().setDescription("");
+                uploadModel.getObject().setFilePath(null);
 
                 target.add(AddCategorizedAttachmentsPanel.this); // Refresh de Form und Daten.
             }
@@ -220,7 +316,9 @@ public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO>
     private void handleCertificateUpload(AjaxRequestTarget target) {
         if (encryptionCertFileUpload.getFileUpload() != null) {
             getModelObject().setEncryptionCert(encryptionCertFileUpload.getFileUpload().getBytes());
+            getModelObject().setEncryptionCertificate(null);
             encryptionFileLabelModel.setObject(encryptionCertFileUpload.getFileUpload().getClientFileName());
+            uploadedEncryptionFileInfo.setObject(MessageFormat.format(getString("cert.using"), encryptionFileLabelModel.getObject()));
             target.add(encryptionCertFileInputWrapper);
             send(getPage(), Broadcast.DEPTH, new AttachmentsChangedEvent(target));
         }
@@ -238,6 +336,22 @@ public class AddCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO>
             }
         } else {
             error(getString("error.requiredFile"));
+        }
+    }
+
+    private void handleChosenFile(AjaxRequestTarget target) {
+        AttachmentDTO attachment = attachmentUiService.processUploadedFile(uploadModel.getObject());
+
+        if (attachment != null) {
+            attachment.setAttachmentCategory(AttachmentCategory.valueOf(selected.getObject()));
+            if (attachment.getAttachmentCategory() == null || "".equals(attachment.getAttachmentCategory().name())) {
+                fileUploadButton.error(getString("error.requiredAttachmentCategory"));
+            } else {
+                addAttachment(attachment);
+                send(getPage(), Broadcast.DEPTH, new AttachmentsChangedEvent(target));
+            }
+        } else {
+            fileUploadButton.error(getString("error.requiredFile"));
         }
     }
 }

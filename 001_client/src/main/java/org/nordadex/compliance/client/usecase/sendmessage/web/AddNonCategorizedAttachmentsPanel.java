@@ -3,10 +3,12 @@ package org.nordadex.compliance.client.usecase.sendmessage.web;
 import de.agilecoders.wicket.core.markup.html.bootstrap.button.Buttons;
 import de.agilecoders.wicket.core.markup.html.bootstrap.form.BootstrapForm;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.swing.JFileChooser;
 
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.markup.html.form.AjaxButton;
@@ -22,14 +24,22 @@ import org.apache.wicket.markup.html.panel.GenericPanel;
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
 import org.apache.wicket.model.ResourceModel;
+import org.apache.wicket.model.StringResourceModel;
 import org.apache.wicket.model.util.ListModel;
+import org.wicketstuff.lazymodel.LazyModel;
+import org.nordadex.api.PathDTO;
 import org.nordadex.api.domain.AttachmentCategory;
 import org.nordadex.api.domain.AttachmentDTO;
 import org.nordadex.api.domain.request.AttachmentsDTO;
 import org.nordadex.compliance.client.base.web.CustomFeedbackPanel;
 import org.nordadex.compliance.client.base.web.component.CustomLaddaAjaxButton;
 import org.nordadex.compliance.client.usecase.base.service.AttachmentUiService;
+import org.nordadex.compliance.client.usecase.sendmessage.domain.AttachmentUploadDTO;
+import org.nordadex.compliance.client.usecase.sendmessage.swing.SwingFactory;
 
+/**
+ * Panel for adding non-categorized attachments, either uploaded by the browser or chosen with the local file chooser.
+ */
 public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsDTO> {
 
     @Inject
@@ -40,6 +50,8 @@ public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsD
 
     private IModel<List<AttachmentDTO>> attachments = new ListModel<>();
     private FileUploadField fileUploadField;
+    private IModel<AttachmentUploadDTO> uploadModel;
+    private AjaxButton fileUploadButton;
 
     private final TextArea<String> descriptionField;
     private final WebMarkupContainer fileInputWrapper;
@@ -53,6 +65,7 @@ public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsD
         // Key Upload Form
         encryptionCertForm = new BootstrapForm<>("encryptionCertForm");
         add(encryptionCertForm);
+        uploadModel = Model.of(new AttachmentUploadDTO());
 
         // Key Upload Form Feedback
         encryptionCertUploadFeedbackPanelWrapper = new WebMarkupContainer("FeedbackWrapper");
@@ -72,11 +85,46 @@ public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsD
         fileInputWrapper = new WebMarkupContainer("fileInputWrapper");
         fileUploadField = new FileUploadField("fileUploadField");
         fileInputWrapper.add(fileUploadField);
+
+        // Local file chooser
+        fileUploadButton = new AjaxButton("fileChooser") {
+            @Override
+            protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+                JFileChooser fileChooser = SwingFactory.createFileChooser();
+
+                int selectedOption = fileChooser.showOpenDialog(null);
+                if (selectedOption == JFileChooser.APPROVE_OPTION) {
+                    uploadModel.getObject().setFilePath(new PathDTO(fileChooser.getSelectedFile().toPath()));
+                    uploadModel.getObject().setFileSize(BigInteger.valueOf(fileChooser.getSelectedFile().length()));
+                }
+                target.add(form);
+            }
+        };
+
+        fileInputWrapper.add(new Label("noFileChosenLabel", new StringResourceModel("label.file.noFileChosen")) {
+            @Override
+            public boolean isVisible() {
+                return uploadModel.getObject().getFilePath() == null;
+            }
+        });
+        fileInputWrapper.add(new Label("chosenFile", LazyModel.model(
+                LazyModel.from(AttachmentUploadDTO.class)
+                .getFilePath()
+                .getFilename()
+        ).bind(uploadModel)));
+        fileUploadButton.setOutputMarkupId(true);
+        fileUploadButton.setVisible(SwingFactory.isAvailable());
+        fileInputWrapper.add(fileUploadButton);
+
         fileInputWrapper.setOutputMarkupId(true);
         form.add(fileInputWrapper);
 
         // Description Field
-        descriptionField = new TextArea<>("description", new Model<>());
+        descriptionField = new TextArea<>("description", LazyModel.model(
+                LazyModel.from(AttachmentUploadDTO.class)
+                .getDescription())
+                .bind(uploadModel)
+        );
         descriptionField.setOutputMarkupId(true);
         form.add(descriptionField);
 
@@ -108,10 +156,15 @@ public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsD
         CustomLaddaAjaxButton addButton = new CustomLaddaAjaxButton("addButton", Buttons.Type.Primary) {
             @Override
             protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+                AttachmentUploadDTO uploadedFile = uploadModel.getObject();
                 try {
+                    // the browser upload, else the file chosen locally
                     AttachmentDTO attachment = attachmentUiService.processUploadedFile(
                             fileUploadField.getFileUpload(), descriptionField.getModelObject()
                     );
+                    if (attachment == null) {
+                        attachment = attachmentUiService.processUploadedFile(uploadedFile);
+                    }
                     if (attachment != null) {
                         addAttachment(attachment);
                         send(getPage(), Broadcast.DEPTH, new AttachmentsChangedEvent(target));
@@ -123,6 +176,7 @@ public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsD
                 } catch (Exception e) {
                     error(e.getMessage());
                 }
+                uploadedFile.setFilePath(null);
 
                 target.add(AddNonCategorizedAttachmentsPanel.this); // Refresh de Form und Daten.
             }
@@ -138,12 +192,12 @@ public class AddNonCategorizedAttachmentsPanel extends GenericPanel<AttachmentsD
         }
     }
 
-    private void removeAttachment(AttachmentDTO attachment) {
+    protected void removeAttachment(AttachmentDTO attachment) {
         this.getModelObject().getAttachmentDTOs().remove(attachment);
         initCategories();
     }
 
-    private void addAttachment(final AttachmentDTO attachment) {
+    protected void addAttachment(final AttachmentDTO attachment) {
         if (checkAttachmentDuplication(attachment)) {
             error(getString("error.duplicatedFile"));
         } else {

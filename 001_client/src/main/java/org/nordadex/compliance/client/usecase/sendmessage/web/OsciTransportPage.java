@@ -17,16 +17,20 @@ import java.text.MessageFormat;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.wicket.AttributeModifier;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.form.AjaxFormComponentUpdatingBehavior;
+import org.apache.wicket.ajax.markup.html.form.AjaxButton;
 import org.apache.wicket.event.Broadcast;
 import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.Button;
 import org.apache.wicket.markup.html.form.CheckBox;
+import org.apache.wicket.markup.html.form.Form;
 import org.apache.wicket.markup.html.form.TextField;
 import org.apache.wicket.markup.html.form.upload.FileUploadField;
 import org.apache.wicket.model.IModel;
@@ -35,6 +39,7 @@ import org.apache.wicket.model.ResourceModel;
 import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.wicketstuff.annotation.mount.MountPath;
 import org.wicketstuff.lazymodel.LazyModel;
+import org.nordadex.api.PathDTO;
 import org.nordadex.api.domain.AttachmentDTO;
 import org.nordadex.api.domain.PlatformUserDTO;
 import org.nordadex.api.domain.RequestMessageType;
@@ -53,14 +58,25 @@ import org.nordadex.compliance.client.usecase.base.osci.domain.OsciTransportDeta
 import org.nordadex.compliance.client.usecase.base.osci.service.OsciTransportService;
 import org.nordadex.compliance.client.usecase.base.service.ZipGeneratorService;
 import org.nordadex.compliance.client.usecase.base.web.RequestMessageTypeChoiceRenderer;
+import org.nordadex.compliance.client.usecase.sendmessage.swing.SwingFactory;
 
+/**
+ * This page shows form which can be used to perform a osci message transport request
+ *
+ */
 @MountPath("/usescase/sendMessageOsci.html")
 @IdentifiedBy(PageId.OSCI_TRANSPORT)
 public class OsciTransportPage extends SendMessageBasePage {
-	private static final String DEFAULT_GUID = "ffffffff-ffff-ffff-ffff-ffffffffffff";
+	public static final String DEFAULT_GUID = "ffffffff-ffff-ffff-ffff-ffffffffffff";
 
 	private FileUploadField intermediaryCertificate;
 	private FileUploadField addresseeCertificate;
+
+	private AjaxButton intermediaryCertificateButton;
+
+	private IModel<PathDTO> intermediaryCertificateUpload;
+
+	private IModel<PathDTO> addresseeCertificateUpload;
 
 	@Inject
 	ZipGeneratorService zipGeneratorService;
@@ -72,6 +88,10 @@ public class OsciTransportPage extends SendMessageBasePage {
 
 	private Button attachmentsDropdownToggle = new Button("attachmentsDropdownToggle");
 
+	/**
+	 * initialize page handling message and message parts passed as query parameters.
+	 * @param parameters the page parameters, optionally containing the id of a business message
+	 */
 	public OsciTransportPage(PageParameters parameters) {
 		try {
 			if (parameters.getNamedKeys()
@@ -100,6 +120,9 @@ public class OsciTransportPage extends SendMessageBasePage {
 		addComponents();
 	}
 
+	/**
+	 * Returns the logged in user
+	 */
 	private PlatformUserDTO getUser() {
 		return TestClientSession.get()
 		.getPlatformAndUser()
@@ -118,7 +141,7 @@ public class OsciTransportPage extends SendMessageBasePage {
 	}
 
 	/**
-	 * Constructor.
+	 * The constructor of the OsciTransportPage handling single requests
 	 */
 	public OsciTransportPage() {
 		setUpOsciTransport();
@@ -126,6 +149,8 @@ public class OsciTransportPage extends SendMessageBasePage {
 	}
 
 	private void addComponents() {
+		intermediaryCertificateUpload = new Model<>();
+		addresseeCertificateUpload = new Model<>();
 
 		BootstrapForm form = new BootstrapForm("form");
 		add(form);
@@ -191,6 +216,24 @@ public class OsciTransportPage extends SendMessageBasePage {
 
 		form.add(intermediaryCertificate);
 
+		// or choose the certificate with the local file chooser
+		intermediaryCertificateButton = new AjaxButton("intermediaryCertificateFileChooser") {
+			@Override
+			protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+				JFileChooser fileChooser = SwingFactory.createFileChooser();
+				fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(".cer, .crt", "cer", "crt"));
+				fileChooser.setAcceptAllFileFilterUsed(false);
+				int selectedOption = fileChooser.showOpenDialog(null);
+				if (selectedOption == JFileChooser.APPROVE_OPTION) {
+					intermediaryCertificateUpload.setObject(new PathDTO(fileChooser.getSelectedFile().toPath()));
+				}
+				target.add(form);
+			}
+		};
+		intermediaryCertificateButton.setVisible(!intermediaryCertificateAvailable && SwingFactory.isAvailable());
+		form.add(intermediaryCertificateButton);
+		form.add(new Label("choosenIntermediaryCertificate", LazyModel.model(LazyModel.from(PathDTO.class).getFilename()).bind(intermediaryCertificateUpload)));
+
 		//label-text, hint that the Certificate is already saved
 		Label intermediaryCertificateClue = new Label("intermediaryCertificateClue",
 				new ResourceModel("label.intermediaryCertificateAvailable"));
@@ -204,6 +247,24 @@ public class OsciTransportPage extends SendMessageBasePage {
 		addresseeCertificate.setVisible(!addresseeCertificateAvailable);
 
 		form.add(addresseeCertificate);
+
+		final AjaxButton addresseeCertificateButton = new AjaxButton("addresseeCertificateFileChooser") {
+			@Override
+			protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
+				JFileChooser fileChooser = SwingFactory.createFileChooser();
+				fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(".cer, .crt", "cer", "crt"));
+				fileChooser.setAcceptAllFileFilterUsed(false);
+				int selectedOption = fileChooser.showOpenDialog(null);
+				if (selectedOption == JFileChooser.APPROVE_OPTION) {
+					addresseeCertificateUpload.setObject(new PathDTO(fileChooser.getSelectedFile().toPath()));
+				}
+
+				target.add(form);
+			}
+		};
+		addresseeCertificateButton.setVisible(!addresseeCertificateAvailable && SwingFactory.isAvailable());
+		form.add(addresseeCertificateButton);
+		form.add(new Label("choosenAddresseeCertificate", LazyModel.model(LazyModel.from(PathDTO.class).getFilename()).bind(addresseeCertificateUpload)));
 
 		//label-text, hint that the Certificate is already saved
 		Label addresseeCertificateClue = new Label("addresseeCertificateClue",
@@ -225,22 +286,42 @@ public class OsciTransportPage extends SendMessageBasePage {
 		updateRequestButton.setLabel(new ResourceModel("label.updateRequest"));
 		form.add(updateRequestButton);
 
-		add(new OsciTransportMessageProcessingPanel<OsciTransportDetailsDTO>("requestResponsePanel",
-				osciTransportDetailsModel));
+		add(new OsciTransportMessageProcessingPanel("requestResponsePanel", osciTransportDetailsModel));
 	}
 
+	/**
+	 * Checks if a certificate of the addressee is already present.
+	 */
 	private boolean isAddresseeCertificateAvailable() {
 		return (osciTransportDetailsModel.getObject().getIntermediaryDetails().getAddresseeCertificate() != null);
 	}
 
+	/**
+	 * Checks if a certificate of the intermediary is already present.
+	 */
 	private boolean isIntermediaryCertificateAvailable() {
 		return (osciTransportDetailsModel.getObject().getIntermediaryDetails().getIntermediaryCertificate() != null);
 	}
 
+	/**
+	 * The method updates the request by zipping all uncrypted attachments into attachment groups. If an encryption
+	 * certificate is given (uploaded as bytes or chosen as a file), the groups are encrypted.
+	 *
+	 * @param target The target on which the method was triggered
+	 */
 	private void updateRequest(AjaxRequestTarget target) {
 		try {
 			final AttachmentsDTO attachmentsDTO = osciTransportDetailsModel.getObject().getAttachmentsDTO();
-			setAttachmentForRequest(attachmentsDTO, attachmentsDTO.getEncryptionCert());
+
+			// the encryption certificate attachment, if any
+			AttachmentDTO encryptionCertificateAttachment = attachmentsDTO.getEncryptionCertificate();
+			if (encryptionCertificateAttachment != null) {
+				setAttachmentForRequest(attachmentsDTO, encryptionCertificateAttachment);
+			} else {
+				setAttachmentForRequest(attachmentsDTO, attachmentsDTO.getEncryptionCert());
+			}
+
+			// transfer certificate files => intermediaryCertificate and addresseeCertificate to the business object
 
 			handleIntermediaryFilesUpload();
 
@@ -278,14 +359,49 @@ public class OsciTransportPage extends SendMessageBasePage {
 				tempFile.deleteOnExit();
 
 				long fileSize = Cryptography.encrypt(publicKey,
-						new ByteArrayInputStream(attachmentDTO.getAttachment()), Files.newOutputStream(tempFile.toPath()));
+						zipGeneratorService.openContent(attachmentDTO), Files.newOutputStream(tempFile.toPath()));
 				attachmentDTO.setAttachment(IOUtils.toByteArray(new FileInputStream(tempFile)));
+				attachmentDTO.setAttachmentPath(null);
 				attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
 			}
 		}
 		attachmentsDTO.setAttachmentDTOs(attachmentGroups);
 	}
 
+	private void setAttachmentForRequest(AttachmentsDTO attachmentsDTO, AttachmentDTO encryptionCertificateAttachment)
+			throws IOException {
+		List<AttachmentDTO> attachmentGroups = zipGeneratorService.generateAttachmentGroups(attachmentsDTO.getUncryptedAttachmentDTOs());
+		// remove old attachment DTOs => include the encryption certificate
+		attachmentsDTO.getAttachmentDTOs().clear();
+		if (encryptionCertificateAttachment != null) {
+			// encrypt the attachments with the certificate in getEncryptionCertificatePath
+			X509Certificate encryptionCertificate =
+					CryptoConverter.createX509Certificate(
+							new FileInputStream(encryptionCertificateAttachment.getEncryptionCertificatePath().getPath().toString()));
+
+			// the public key of the target certificate of the receiver
+			PublicKey publicKey = encryptionCertificate.getPublicKey();
+
+			for (AttachmentDTO attachmentDTO : attachmentGroups) {
+				File tempFile = File.createTempFile(attachmentDTO.getFilename(), ".zip");
+				tempFile.deleteOnExit();
+
+				// encrypt with the public key of the receiver and write the content of the zipped attachment to the output stream
+				long fileSize = Cryptography.encrypt(publicKey,
+						zipGeneratorService.openContent(attachmentDTO),
+						Files.newOutputStream(tempFile.toPath()));
+				// set the content of the encrypted attachment group zip to the path
+				attachmentDTO.setAttachmentPath(new PathDTO(tempFile.toPath()));
+				attachmentDTO.setAttachment(null);
+				attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
+			}
+		}
+		attachmentsDTO.setAttachmentDTOs(attachmentGroups);
+	}
+
+	/**
+	 * Takes the certificates of intermediary and addressee: uploaded by the browser, else chosen as a local file.
+	 */
 	private void handleIntermediaryFilesUpload() {
 		if (intermediaryCertificate.getFileUpload() != null) {
 			osciTransportDetailsModel.getObject().getIntermediaryDetails()
@@ -294,6 +410,20 @@ public class OsciTransportPage extends SendMessageBasePage {
 		if (addresseeCertificate.getFileUpload() != null) {
 			osciTransportDetailsModel.getObject().getIntermediaryDetails()
 			.setAddresseeCertificate(addresseeCertificate.getFileUpload().getBytes());
+		}
+		PathDTO uploadedFile = intermediaryCertificateUpload.getObject();
+		try {
+			// null, if no file was chosen
+			if (uploadedFile != null && intermediaryCertificate.getFileUpload() == null) {
+				osciTransportDetailsModel.getObject().getIntermediaryDetails().setIntermediaryCertificate(IOUtils.toByteArray(new FileInputStream(uploadedFile.getPath().toString())));
+			}
+
+			uploadedFile = addresseeCertificateUpload.getObject();
+			if (uploadedFile != null && addresseeCertificate.getFileUpload() == null) {
+				osciTransportDetailsModel.getObject().getIntermediaryDetails().setAddresseeCertificate(IOUtils.toByteArray(new FileInputStream(uploadedFile.getPath().toString())));
+			}
+		} catch (IOException e) {
+			throw new RuntimeException("Die angegebene Datei konnte nicht eingelesen werden", e);
 		}
 	}
 

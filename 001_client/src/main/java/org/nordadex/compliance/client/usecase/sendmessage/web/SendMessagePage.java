@@ -8,9 +8,12 @@ import de.agilecoders.wicket.extensions.markup.html.bootstrap.form.select.Bootst
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.text.MessageFormat;
@@ -32,6 +35,7 @@ import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.w3c.dom.Document;
 import org.wicketstuff.annotation.mount.MountPath;
 import org.wicketstuff.lazymodel.LazyModel;
+import org.nordadex.api.PathDTO;
 import org.nordadex.api.domain.AttachmentDTO;
 import org.nordadex.api.domain.BusinessMessageType;
 import org.nordadex.api.domain.PlatformUserDTO;
@@ -57,6 +61,7 @@ import org.nordadex.compliance.client.usecase.base.web.RequestMessageTypeChoiceR
 
 /**
  * SendMessageClient page to send messages
+ * The page to edit and upload a message
  */
 @MountPath("/usescase/sendMessage.html")
 @IdentifiedBy(PageId.SEND_MESSAGE)
@@ -66,17 +71,29 @@ public class SendMessagePage extends SendMessageBasePage {
     @Inject
     AttachmentUiService attachmentUiService;
 
+    /**
+     * The wrapper to containing feedback messages
+     */
     private final WebMarkupContainer feedbackPanelWrapper;
 
-    // DTO which retrieves the data that is needed by service
+    /**
+     * All the necessary details to create a request
+     */
     private SendMessageDetailsDTO sendMessageDetails;
 
+    /**
+     * Model of the request details, including the {@link AttachmentsDTO} and the request XML.
+     */
     private final RequestDetailsModel requestDetailsModel;
 
-    /** Label showing number of attachments */
+    /**
+     * Label into the {@link #attachmentsDropdownToggle} to show the current readiness of the attachments
+     */
     private final AttachmentsBadgeLabel attachmentsBadgeLabel;
 
-    /** Button showing or opening attachments dropdown */
+    /**
+     * Toggle button of the Attachments dropdown. Holds the badge label and is colored by the attachment state.
+     */
     private Button attachmentsDropdownToggle = new Button("attachmentsDropdownToggle");
 
     /**
@@ -89,7 +106,7 @@ public class SendMessagePage extends SendMessageBasePage {
         sendMessageDetails.setRequestMessageType(RequestMessageType.OFFER);
 
         if (parameters.getNamedKeys().contains("businessMessageType") &&
-            parameters.get("businessMessageType").toString().equals(BusinessMessageType.ITP.toString())) {
+                parameters.get("businessMessageType").toString().equals(BusinessMessageType.ITP.toString())) {
             sendMessageDetails.setRequestMessageType(RequestMessageType.PARTICIPATION);
             updateRequestDetailsModel();
         }
@@ -161,28 +178,48 @@ public class SendMessagePage extends SendMessageBasePage {
     }
 
     /**
-     * @return username
+     * Gets the (distinct) name of the current user
+     *
+     * @return the name of the current user
      */
     private String getUserName() {
         return TestClientSession.get().getPlatformAndUser().getUser().getUsername();
     }
 
     /**
-     * Listener for update request click
+     * Handles the {@literal Update Request} button click. Reads all the attachments typed into the forms into the request.
+     * The encryption certificate is either uploaded (bytes) or chosen locally (path); whichever is set is used.
+     * If any field contained invalid data, an error message is shown with the error cause.
+     *
+     * @param target the current {@link AjaxRequestTarget}
      */
     private void handleUpdateRequestButtonClick(final AjaxRequestTarget target) {
         try {
             final AttachmentsDTO attachmentsDTO = requestDetailsModel.getObject().getAttachmentsDTO();
             final byte[] encryptionCertificateAttachment = attachmentsDTO.getEncryptionCert();
+            final AttachmentDTO encryptionCertificateFile = attachmentsDTO.getEncryptionCertificate();
 
             final RequestMessageType selectedRequestMessageType = sendMessageDetails.getRequestMessageType();
+            if (encryptionCertificateFile != null
+                    && (RequestMessageType.OFFER.equals(selectedRequestMessageType) || RequestMessageType.PARTICIPATION.equals(selectedRequestMessageType))
+                    && !certificateHasValidFiletype(encryptionCertificateFile)) {
+                onAttachmentError(getString("error.cert.wrongFiletype"));
+                return;
+            }
             if (RequestMessageType.CLIENT_INQUIRY != selectedRequestMessageType
-                        && RequestMessageType.OFFER_WITHDRAWAL != selectedRequestMessageType
-                        && RequestMessageType.PARTICIPATION_WITHDRAWAL != selectedRequestMessageType) {
-                setAttachmentForRequest(attachmentsDTO, encryptionCertificateAttachment);
-                sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
-                if(encryptionCertificateAttachment != null) {
-                    sendMessageDetails.setEncryptionCertificate(CryptoConverter.createX509Certificate(new ByteArrayInputStream(encryptionCertificateAttachment)));
+                    && RequestMessageType.OFFER_WITHDRAWAL != selectedRequestMessageType
+                    && RequestMessageType.PARTICIPATION_WITHDRAWAL != selectedRequestMessageType) {
+                if (encryptionCertificateFile != null) {
+                    setAttachmentForRequest(attachmentsDTO, encryptionCertificateFile);
+                    sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
+                    sendMessageDetails.setEncryptionCertificate(CryptoConverter.createX509Certificate(
+                            new FileInputStream(encryptionCertificateFile.getEncryptionCertificatePath().getPath().toString())));
+                } else {
+                    setAttachmentForRequest(attachmentsDTO, encryptionCertificateAttachment);
+                    sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
+                    if(encryptionCertificateAttachment != null) {
+                        sendMessageDetails.setEncryptionCertificate(CryptoConverter.createX509Certificate(new ByteArrayInputStream(encryptionCertificateAttachment)));
+                    }
                 }
             } else {
                 sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
@@ -221,12 +258,46 @@ public class SendMessagePage extends SendMessageBasePage {
             for (final AttachmentDTO attachmentDTO : attachmentGroups) {
 
                 try (final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
-                    final long fileSize = Cryptography.encrypt(publicKey, new ByteArrayInputStream(attachmentDTO.getAttachment()), byteArrayOutputStream);
+                    final long fileSize = Cryptography.encrypt(publicKey, zipGeneratorService.openContent(attachmentDTO), byteArrayOutputStream);
                     attachmentDTO.setAttachment(byteArrayOutputStream.toByteArray());
+                    attachmentDTO.setAttachmentPath(null);
                     attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
                 }
             }
         }
+        attachmentsDTO.setAttachmentDTOs(attachmentGroups);
+    }
+
+    private boolean certificateHasValidFiletype(AttachmentDTO encryptionCertificateAttachment) {
+        String uppercaseFilename = encryptionCertificateAttachment.getFilename().toUpperCase();
+        return uppercaseFilename.endsWith(".CRT") || uppercaseFilename.endsWith(".DER");
+    }
+
+    /**
+     * Generate attachments dto DTO and bind it to the model; the groups are encrypted into temporary files.
+     * @param attachmentsDTO message to store all attachments
+     * @param encryptionCertificateAttachment the locally chosen certificate to encrypt the data
+     * @throws IOException if zip archive generation or encryption fails
+     */
+    private void setAttachmentForRequest(AttachmentsDTO attachmentsDTO, AttachmentDTO encryptionCertificateAttachment) throws IOException {
+        // Generate attachment groups
+        List<AttachmentDTO> attachmentGroups = zipGeneratorService.generateAttachmentGroups(attachmentsDTO.getUncryptedAttachmentDTOs());
+        attachmentsDTO.getAttachmentDTOs().clear();
+        if (encryptionCertificateAttachment != null) {
+            X509Certificate encryptionCertificate = CryptoConverter.createX509Certificate(
+                    new FileInputStream(encryptionCertificateAttachment.getEncryptionCertificatePath().getPath().toString()));
+            PublicKey publicKey = encryptionCertificate.getPublicKey();
+            // Encrypt attachment groups
+            for (AttachmentDTO attachmentDTO : attachmentGroups) {
+                final File tempFile = File.createTempFile(attachmentDTO.getFilename(), ".encrypted.zip");
+                tempFile.deleteOnExit();
+                long fileSize = Cryptography.encrypt(publicKey, zipGeneratorService.openContent(attachmentDTO), Files.newOutputStream(tempFile.toPath()));
+                attachmentDTO.setAttachmentPath(new PathDTO(tempFile.toPath()));
+                attachmentDTO.setAttachment(null);
+                attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
+            }
+        }
+        // Set attachment groups into transfer DTO
         attachmentsDTO.setAttachmentDTOs(attachmentGroups);
     }
 
@@ -235,12 +306,12 @@ public class SendMessagePage extends SendMessageBasePage {
         return PageId.SEND_MESSAGE;
     }
 
-    private void onAttachmentError(final Serializable msg) {
+    public void onAttachmentError(final Serializable msg) {
         error(msg);
         attachmentsDropdownToggle.add(new AttributeModifier("class", "btn btn-danger toolbar-menu-toggle btn-block dropdown-toggle"));
     }
 
-    private void onAttachmentOk() {
+    public void onAttachmentOk() {
         attachmentsDropdownToggle.add(new AttributeModifier("class", "btn btn-default toolbar-menu-toggle btn-block dropdown-toggle"));
     }
 }

@@ -1,7 +1,11 @@
 package org.nordadex.compliance.client.usecase.base.messageprocessing.mapper;
 
+import java.io.File;
+import java.io.IOException;
+
 import javax.inject.Inject;
 
+import org.apache.wicket.util.file.Files;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 import org.nordadex.api.domain.AttachmentDTO;
@@ -26,7 +30,18 @@ public class AttachmentDTOToEntityMapper {
         targetObject.setDescription(sourceObject.getDescription());
         targetObject.setFilename(sourceObject.getFilename());
         targetObject.setMessageDirection(sourceObject.getMessageDirection());
-        targetObject.setAttachmentData(byteArrayToLobMapper.map(sourceObject.getAttachment()));
+        if (sourceObject.getAttachmentPath() == null) {
+            targetObject.setAttachmentData(byteArrayToLobMapper.map(sourceObject.getAttachment()));
+            return targetObject;
+        }
+
+        File attachmentData = new File(sourceObject.getAttachmentPath().getPath().toString());
+        try {
+            targetObject.setAttachmentData(byteArrayToLobMapper.map(Files.readBytes(attachmentData)));
+        } catch (IOException e) {
+            throw new RuntimeException("Error reading file while Attachment-mapping.", e);
+        }
+
         return targetObject;
     }
 }

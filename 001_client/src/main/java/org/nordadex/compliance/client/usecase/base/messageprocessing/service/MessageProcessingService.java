@@ -122,7 +122,7 @@ public class MessageProcessingService {
             if (requestDetails.getUseCase().equals(UseCaseType.GET_DOCUMENT)) {
                 responseAsPrettyString = removeAttachmentBytes(responseAsPrettyString, requestDetails.getNordadexVersion());
             }
-            persistRecord(messageProcessingDTO);
+            persistRecord(messageProcessingDTO); //speichere alle DB-Informationen, die für diesen Response gesammelt wurden.
             throw new MessageTransformationException(e.getMessage(), e, responseAsPrettyString);
         } catch (SoapFaultException e) {
             MessageProcessingDTO processingDTO = processGeneralLogicWithResponse(requestDetails, e.getSoapMessage());
@@ -141,7 +141,12 @@ public class MessageProcessingService {
     private SOAPMessage sendRequest(RequestDetailsDTO requestDetails) throws
             SoapFaultException, WebserviceConnectionException {
         SOAPMessage requestObject = soapMessageFactory.toSoapMessage(requestDetails.getRequestXml());
-        requestObject.getMimeHeaders().setHeader("Content-Type", "application/xop+xml; charset=utf-8; action=\"/" + requestDetails.getUseCase().getString() + "\"");
+        if (requestObject.countAttachments() > 0) {
+            // MTOM/XOP: the body refers to the attached parts
+            requestObject.getMimeHeaders().setHeader("Content-Type", "application/xop+xml; charset=utf-8; action=\"/" + requestDetails.getUseCase().getString() + "\"");
+        } else {
+            requestObject.getMimeHeaders().setHeader("Content-Type", "application/soap+xml; charset=utf-8; action=\"/" + requestDetails.getUseCase().getString() + "\"");
+        }
         SOAPMessage soapResponse = soapService.sendSoapAction(requestDetails.getWsPort(), requestObject);
         soapService.checkFault(soapResponse);
         return soapResponse;
@@ -167,6 +172,12 @@ public class MessageProcessingService {
         return serviceLocator.getResponseService(version).removeAttachmentBytes(xmlAsPrettyString);
     }
 
+    /**
+     * Dies ist die generelle Logik, die für alle Usecases gleichermaßen gilt.
+     * Erzeugt ein Request und ein RequestDetails Objekt.
+     *
+     * @return Erzeugte Entity-Objekte für Request und RequestDetails in einem MessageProcessingDTO
+     */
     private MessageProcessingDTO processGeneralLogicWithResponse(RequestDetailsDTO requestDetails, SOAPMessage response)  {
 
         Request request = getRequest(requestDetails);
@@ -179,6 +190,11 @@ public class MessageProcessingService {
         return getMessageProcessingDTO(request, messageDetails);
     }
 
+    /**
+     * Generelle Logik für Fehler in der Verbindung zum Server (Technische Fehler, Server nicht gefunden und so weiter).
+     * Erzeugt ein Request und ein RequestDetails Objekt.
+     * @return Erzeugte Entity-Objekte für Request und RequestDetails in einem MessageProcessingDTO
+     */
     private MessageProcessingDTO processGeneralLogicWithErrorResponse(RequestDetailsDTO requestDetails, Exception e) {
 
         Request request = getRequest(requestDetails);
@@ -200,7 +216,7 @@ public class MessageProcessingService {
 
     private void mapIncomingResponse(UseCaseType useCase, SOAPMessage response, RequestDetails messageDetails) {
         String asPrettyString = MessageTransformer.getAsPrettyString(response);
-        if (!hasFault(response)) {
+        if (!hasFault(response)) { //falls ein Soap-Fault gefunden wurde, ist die Nachricht trotzdem korrekt
             try {
                 getRequestService().validate(asPrettyString);
                 messageDetails.setResponseXmlValid(true);
@@ -253,6 +269,9 @@ public class MessageProcessingService {
     }
 
 
+    /**
+     * Erzeugt das Request Objekt.
+     */
     private Request getRequest(RequestDetailsDTO requestDetails) {
 
         Request request = new Request();
@@ -280,10 +299,11 @@ public class MessageProcessingService {
                 return processBusinessMessages(messageProcessingDTO, response);
             case GET_DOCUMENT:
                 return processIncomingAttachment(messageProcessingDTO, response);
-            case SEND_MESSAGE:
+            case SEND_MESSAGE: //kein break
             case SEND_SYNCHRONOUS_MESSAGE:
                 return processSentAttachment(requestDetails, messageProcessingDTO);
             default:
+                //TODO Für alle anderen Nachrichten muss die Historie implementiert werden.
                 return messageProcessingDTO;
         }
 

@@ -1,8 +1,11 @@
 package org.nordadex.compliance.client.usecase.base.messageprocessing.service;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.text.MessageFormat;
 import java.util.ResourceBundle;
 import java.util.UUID;
 
@@ -37,6 +40,7 @@ import org.nordadex.locator.ServiceLocator;
 
 /**
  * Service class for soap-handling
+ * Service for generating SOAP request messages for the supported use-cases.
  */
 @Component
 public class SoapMessageFactory {
@@ -45,8 +49,17 @@ public class SoapMessageFactory {
     @Inject
     private ServiceLocator serviceLocator;
 
-    private ResourceBundle messages = ResourceBundle.getBundle((TestClientApplication.class.getName()));
+    /**
+     * Application resource bundle, used to read the client version
+     */
+    private ResourceBundle messages = ResourceBundle.getBundle(TestClientApplication.class.getName());
 
+    /**
+     * Creates a default SOAP-Message for the given use-case.
+     *
+     * @param useCaseType what type of use-case is supposed to be executed.
+     * @return a {@link RequestDetailsDTO RequestDetailsDTO} with all the necessary values
+     */
     public RequestDetailsDTO get(UseCaseType useCaseType) {
         PlatformUserDTO platformUser = TestClientSession.get().getPlatformAndUser().getUser();
         switch (useCaseType) {
@@ -110,14 +123,21 @@ public class SoapMessageFactory {
         }
     }
 
+    /**
+     * Returns the request service
+     *
+     * @return {@link IRequestService} for the version selected in the {@link TestClientSession#getVersion() TestClientSession}
+     */
     private IRequestService getRequestService() {
         return serviceLocator.getRequestService(TestClientSession.get().getVersion());
     }
 
 
     /**
-     * @param soapMessageAsString the SOAP-message as String
-     * @return the SOAP-message as {@link SOAPMessage} object
+     * Creates an actual {@link SOAPMessage SOAPMessage} from a String.
+     *
+     * @param soapMessageAsString The String, return value of {@link #get(UseCaseType, Object)}, which includes the complete message.
+     * @return the {@link SOAPMessage}
      */
     public SOAPMessage toSoapMessage(String soapMessageAsString) {
         try {
@@ -131,6 +151,15 @@ public class SoapMessageFactory {
         }
     }
 
+    /**
+     * Looks inside the SOAP-Body's "attachmentMTOM" elements for the attachment content: either the bytes, written as
+     * "[b1, b2, ...]", or a path-entry, which indicates a file.
+     * The content is added to the SOAP message as an attachment, the original entry is removed
+     * and an xop:Include reference to the attachment is added to the element.
+     *
+     * @param soapMessage The actual message which may contain attachments inside the body
+     * @throws SOAPException if anything with the SOAP fails
+     */
     private void handleAttachments(SOAPMessage soapMessage) throws SOAPException {
         SOAPBody body = soapMessage.getSOAPPart().getEnvelope().getBody();
         NodeList nodeList = body.getElementsByTagNameNS("http://nordadex.org/datatypes/xsd/4/mtom", "attachmentMTOM");
@@ -139,22 +168,11 @@ public class SoapMessageFactory {
         for (int i = 0; i < nodeList.getLength(); i++) {
             Element element = (Element) nodeList.item(i);
             String elementContent = element.getFirstChild().getNodeValue();
-
-            String bytesString[] = elementContent.substring(1, elementContent.length() - 1).split(", ");
-            byte[] bytes = new byte[bytesString.length];
-            for (int j = 0; j < bytes.length; j++) {
-                bytes[j] = Byte.parseByte(bytesString[j]);
-            }
-
             UUID ref = UUID.randomUUID(); // Als ref wird eine UUID mitgegeben. Damit kann das Dokument zugeordnet werden.
-            try (ByteArrayInputStream is = new ByteArrayInputStream(bytes)) {
-                AttachmentPart attachment = soapMessage.createAttachmentPart();
-                attachment.setContentId(convertContendId(ref.toString()));
-                attachment.setRawContent(is, "application/octet-stream");
-                attachment.setMimeHeader("Content-Transfer-Encoding", "binary");
-                soapMessage.addAttachmentPart(attachment);
-            } catch (IOException e) {
-                throw new IllegalStateException("Error reading attachment");
+            if (!elementContent.startsWith("[")) {
+                attachFromPath(soapMessage, elementContent, ref);
+            } else {
+                attachFromByteList(soapMessage, elementContent, ref);
             }
 
             SOAPBodyElement bodyElement = (SOAPBodyElement) element;
@@ -164,6 +182,38 @@ public class SoapMessageFactory {
                     .setAttribute("href", "cid:" + ref.toString());
 
         }
+    }
+
+    private void attachFromByteList(SOAPMessage soapMessage, String elementContent, UUID ref) throws SOAPException {
+        String bytesString[] = elementContent.substring(1, elementContent.length() - 1).split(", ");
+        byte[] bytes = new byte[bytesString.length];
+        for (int j = 0; j < bytes.length; j++) {
+            bytes[j] = Byte.parseByte(bytesString[j]);
+        }
+
+        try (ByteArrayInputStream is = new ByteArrayInputStream(bytes)) {
+            AttachmentPart attachment = soapMessage.createAttachmentPart();
+            attachment.setContentId(convertContendId(ref.toString()));
+            attachment.setRawContent(is, "application/octet-stream");
+            attachment.setMimeHeader("Content-Transfer-Encoding", "binary");
+            soapMessage.addAttachmentPart(attachment);
+        } catch (IOException e) {
+            throw new IllegalStateException("Error reading attachment");
+        }
+    }
+
+    private void attachFromPath(SOAPMessage soapMessage, String elementContent, UUID ref) throws SOAPException {
+        final InputStream is;
+        try {
+            is = new FileInputStream(elementContent);
+        } catch (final IOException e) {
+            throw new RuntimeException(MessageFormat.format("Der Pfad zum Anhang {0} ist nicht korrekt.", elementContent), e);
+        }
+
+        final AttachmentPart attachment = soapMessage.createAttachmentPart();
+        attachment.setRawContent(is, "application/xop+xml");
+        attachment.setContentId(convertContendId(ref.toString()));
+        soapMessage.addAttachmentPart(attachment);
     }
 
     private String convertContendId(String contentId) {
