@@ -643,7 +643,7 @@ public class MessageStubService {
     }
 
     private DataHandler getMockFileAsDataHandler(String fileName) {
-        DataSource fileDataSource = new FileDataSource(fileName);
+        DataSource fileDataSource = new FileDataSource(getClass().getResource(fileName).getFile());
         DataHandler dataHandler = new DataHandler(fileDataSource);
         return dataHandler;
     }

@@ -5,6 +5,7 @@ import javax.inject.Inject;
 import javax.jws.WebService;
 import javax.xml.ws.BindingType;
 import javax.xml.ws.WebServiceContext;
+import javax.xml.ws.soap.MTOM;
 import javax.xml.ws.soap.SOAPBinding;
 
 import org.apache.cxf.jaxws.context.WrappedMessageContext;
@@ -36,6 +37,7 @@ import org.nordadex.xsd.client_interface.service._4.MsgSubscriptionResponse;
 @Service
 @WebService()
 @BindingType(value = SOAPBinding.SOAP12HTTP_BINDING)
+@MTOM
 public class NordaDex4WebService implements NordaDexPort {
 
 	@Inject
