@@ -1,6 +1,7 @@
 package org.nordadex.compliance.server.business.testingcontext;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,11 +60,11 @@ public class TestingContextService {
      */
     public void save(TestingContextDTO testingContextDTO) {
         if (testingContextDTO.getId() == null) {
-            var testingContext = testingContextToEntityMapper.map(testingContextDTO, new TestingContext());
+            TestingContext testingContext = testingContextToEntityMapper.map(testingContextDTO, new TestingContext());
 
             testingContext = testingContextRepository.save(testingContext);
 
-            final var inputStream = this.getClass().getClassLoader().getResourceAsStream("default-response.xml");
+            final InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("default-response.xml");
             final String defaultMessage;
             try {
                 defaultMessage = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
@@ -72,11 +73,11 @@ public class TestingContextService {
             }
 
             for (OperationType operationType : OperationType.values()) {
-                final var response = responseRepository.save(new Response(defaultMessage));
+                final Response response = responseRepository.save(new Response(defaultMessage));
                 testingConfigurationRepository.save(new TestingConfiguration(operationType, testingContext, response));
             }
         } else {
-            var testingContext = testingContextRepository.getOne(testingContextDTO.getId().getValue());
+            TestingContext testingContext = testingContextRepository.getOne(testingContextDTO.getId().getValue());
             testingContext = testingContextToEntityMapper.map(testingContextDTO, testingContext);
             testingContextRepository.save(testingContext);
         }
@@ -85,10 +86,10 @@ public class TestingContextService {
 
     public List<TestingContextDTO> findAll() {
         List<TestingContextDTO> testingContextDTOS = new ArrayList<>();
-        final var testingContexts = this.testingContextRepository.findAll();
+        final List<TestingContext> testingContexts = this.testingContextRepository.findAll();
 
-        for (var testingContext : testingContexts) {
-            final var testingContextDTO = testingContextToDtoMapper.map(testingContext);
+        for (TestingContext testingContext : testingContexts) {
+            final TestingContextDTO testingContextDTO = testingContextToDtoMapper.map(testingContext);
             testingContextDTOS.add(testingContextDTO);
         }
 
@@ -109,13 +110,13 @@ public class TestingContextService {
 
 
     public TestingContextDTO findById(TestingContextId activeTestingContextId) {
-        var entity = this.testingContextRepository.getOne(activeTestingContextId.getValue());
+        TestingContext entity = this.testingContextRepository.getOne(activeTestingContextId.getValue());
         return testingContextToDtoMapper.map(entity);
     }
 
 
     public TestingContextDTO findActive() {
-        var entity = this.testingContextRepository.findByActive();
+        TestingContext entity = this.testingContextRepository.findByActive();
         return testingContextToDtoMapper.map(entity);
     }
 
@@ -131,15 +132,15 @@ public class TestingContextService {
      * @return liefert den zu verarbeitenden, default Testkontext oder den gerade aktiven.
      */
     public TestingContextDTO findActiveOrCreateNewContext() {
-        var testingContext = this.testingContextRepository.findByActive();
+        TestingContext testingContext = this.testingContextRepository.findByActive();
 
         if (testingContext == null) {
             testingContext = new TestingContext(DEFAULT_CONTEXT_NAME, Calendar.getInstance().getTime(), Boolean.TRUE);
 
             String defaultResponse = "";
-            final var classPathResource = new ClassPathResource("default-response.xml");
+            final ClassPathResource classPathResource = new ClassPathResource("default-response.xml");
             try {
-                final var inputStream = classPathResource.getInputStream();
+                final InputStream inputStream = classPathResource.getInputStream();
                 defaultResponse = IOUtils.toString(inputStream, "utf-8");
             } catch (IOException e) {
                 throw new IllegalArgumentException(
@@ -163,8 +164,8 @@ public class TestingContextService {
 
 
     private void createTestingConfiguration(OperationType operationType, String defaultResponse, TestingContext testingContext) {
-        var response = this.responseRepository.save(new Response(defaultResponse));
-        var testingConfiguration = new TestingConfiguration(operationType, testingContext, response);
+        Response response = this.responseRepository.save(new Response(defaultResponse));
+        TestingConfiguration testingConfiguration = new TestingConfiguration(operationType, testingContext, response);
         this.testingConfigurationRepository.save(testingConfiguration);
     }
 }

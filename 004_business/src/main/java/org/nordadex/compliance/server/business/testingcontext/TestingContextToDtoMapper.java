@@ -10,7 +10,7 @@ public class TestingContextToDtoMapper extends AbstractToDtoMapper<TestingContex
 
     @Override
     protected TestingContextDTO mapInternal(TestingContext testingContext) {
-        var testingContextDTO = new TestingContextDTO();
+        TestingContextDTO testingContextDTO = new TestingContextDTO();
         testingContextDTO.setId(testingContext.getId());
         testingContextDTO.setName(testingContext.getName());
         testingContextDTO.setLastUpdated(testingContext.getLastUpdated());

@@ -9,6 +9,7 @@ import javax.xml.ws.soap.SOAPBinding;
 
 import org.apache.cxf.Bus;
 import org.apache.cxf.bus.spring.SpringBus;
+import org.apache.cxf.interceptor.AttachmentInInterceptor;
 import org.apache.cxf.interceptor.LoggingInInterceptor;
 import org.apache.cxf.jaxws.EndpointImpl;
 import org.apache.cxf.transport.servlet.CXFServlet;
@@ -58,6 +59,7 @@ public class WebserviceContextConfiguration {
     removeSoapMustUnderstandHeaderInterceptor.addBefore(LoggingInInterceptor.class.getName());
     final StoreRequestInterceptor storeRequestIntercept = new StoreRequestInterceptor(requestObjectStore);
     storeRequestIntercept.addAfter(LoggingInInterceptor.class.getName());
+    storeRequestIntercept.addAfter(AttachmentInInterceptor.class.getName());
     final LogResponseInterceptor logResponseInterceptor = new LogResponseInterceptor(requestObjectStore);
     logResponseInterceptor.addBefore(ImplantResponseInterceptor.class.getName());
     final ImplantResponseInterceptor implantResponseInterceptor = new ImplantResponseInterceptor(requestObjectStore, filterService, responseBuilderService);

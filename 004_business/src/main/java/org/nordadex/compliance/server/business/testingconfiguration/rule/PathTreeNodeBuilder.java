@@ -5,11 +5,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
@@ -24,13 +26,13 @@ public class PathTreeNodeBuilder {
 
     public PathTreeNodeBuilder(InputStream xmlStream) {
         try {
-            final var documentBuilderFactory = DocumentBuilderFactory.newInstance();
+            final DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             // keine externen Entitäten oder DTDs nachladen
             documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             documentBuilderFactory.setExpandEntityReferences(false);
-            final var documentBuilder = documentBuilderFactory.newDocumentBuilder();
+            final DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             this.document = documentBuilder.parse(xmlStream);
         } catch (ParserConfigurationException | SAXException | IOException e) {
             throw new PathTreeNodeBuildingException("Problem beim Parsen des XML-Documents", e);
@@ -39,16 +41,16 @@ public class PathTreeNodeBuilder {
 
 
     public PathTreeNode build() {
-        final var documentElement = this.document.getDocumentElement();
+        final Element documentElement = this.document.getDocumentElement();
 
         return buildChoice(documentElement, new ArrayList<>());
     }
 
 
     private PathTreeNode buildChoice(Node node, List<String> parentPath) {
-        final var choice = new PathTreeNode(node.getNodeName());
+        final PathTreeNode choice = new PathTreeNode(node.getNodeName());
 
-        final var currentPath = new ArrayList<>(parentPath);
+        final List<String> currentPath = new ArrayList<>(parentPath);
         currentPath.add(node.getNodeName());
 
         // nur Blattknoten erhalten einen XPath
@@ -64,7 +66,7 @@ public class PathTreeNodeBuilder {
         boolean nodesAdded = false;
 
         for (int i = 0; i < childNodes.getLength(); i++) {
-            final var node = childNodes.item(i);
+            final Node node = childNodes.item(i);
 
             if (!(node instanceof Text)) {
                 children.add(buildChoice(node, path));

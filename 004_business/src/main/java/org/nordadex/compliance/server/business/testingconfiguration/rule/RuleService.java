@@ -8,6 +8,7 @@ import org.springframework.stereotype.Service;
 import org.nordadex.compliance.server.domain.FilterId;
 import org.nordadex.compliance.server.domain.OperationType;
 import org.nordadex.compliance.server.domain.RuleId;
+import org.nordadex.compliance.server.persistence.entity.Filter;
 import org.nordadex.compliance.server.persistence.entity.Rule;
 import org.nordadex.compliance.server.persistence.repository.FilterRepository;
 import org.nordadex.compliance.server.persistence.repository.RuleRepository;
@@ -52,8 +53,8 @@ public class RuleService {
 
 
     public RuleDTO add(RuleDTO ruleDTO, FilterId filterId) {
-        final var filter = this.filterRepository.findOne(filterId.getValue());
-        var rule = this.ruleToEntityMapper.map(ruleDTO, new Rule());
+        final Filter filter = this.filterRepository.findOne(filterId.getValue());
+        Rule rule = this.ruleToEntityMapper.map(ruleDTO, new Rule());
         rule.setFilter(filter);
         return this.ruleToDtoMapper.map(this.ruleRepository.save(rule));
     }
@@ -65,13 +66,13 @@ public class RuleService {
 
 
     public PathTreeNode getPathTree(FilterId filterId) {
-        final var operationType = this.filterRepository.findOperationTypeForFilter(filterId.getValue());
+        final OperationType operationType = this.filterRepository.findOperationTypeForFilter(filterId.getValue());
         return getPathTree(operationType);
     }
 
 
     public String getRuleExpression(RuleId ruleId) {
-        var rule = this.ruleRepository.findOne(ruleId.getValue());
+        Rule rule = this.ruleRepository.findOne(ruleId.getValue());
         return String.format(rule.getCondition().getExpression(), rule.getAttribute(), rule.getValue());
     }
 
