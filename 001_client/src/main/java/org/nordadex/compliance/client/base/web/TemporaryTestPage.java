@@ -18,7 +18,7 @@ public class TemporaryTestPage extends BasePage {
 		attachments.add(new AttachmentDTO("file1.txt", "4711"));
 		attachments.add(new AttachmentDTO("file2.txt", "0815"));
 
-		IModel<AttachmentsDTO> model = new Model<>();
+		IModel<AttachmentsDTO> model = new Model<>(new AttachmentsDTO());
 		model.getObject().setAttachmentDTOs(attachments);
 		add(new AddAttachmentsPanel("panel", model));
 	}

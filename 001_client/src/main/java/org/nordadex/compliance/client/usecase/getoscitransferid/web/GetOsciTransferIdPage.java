@@ -42,7 +42,9 @@ public class GetOsciTransferIdPage extends UseCaseBasePage {
 
   private static final String CHOICE_WITHDRAWAL_OBJECT_ID = "CHOICE_WITHDRAWAL_OBJECT_ID";
 
-  private GetOsciTransferIdDTO getOsciTransferIdDTO;
+  // set for both constructors (the one with page parameters left it null)
+  private GetOsciTransferIdDTO getOsciTransferIdDTO = new GetOsciTransferIdDTO(getUserName(),
+      new ResourceModel("client.version").getObject());
 
   private RequestDetailsModel requestDetailsModel;
 
@@ -61,8 +63,6 @@ public class GetOsciTransferIdPage extends UseCaseBasePage {
   }
 
   public GetOsciTransferIdPage() {
-    this.getOsciTransferIdDTO = new GetOsciTransferIdDTO(getUserName(),
-        new ResourceModel("client.version").getObject());
     addComponents();
   }
 

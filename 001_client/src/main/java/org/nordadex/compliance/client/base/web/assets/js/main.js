@@ -17,7 +17,7 @@ function toggleElementClassOnKeyUp(inputId, elementId, cssClass) {
 	var update = function () {
 		$('#' + elementId).toggleClass(cssClass, $.trim(input.val()) === '');
 	};
-	input.off('.toggleClass').on('keyup.toggleClass change.toggleClass', update);
+	input.off('.toggleClass').on('keyup.toggleClass change.toggleClass input.toggleClass', update);
 	update();
 }
 
@@ -27,7 +27,7 @@ function enableSubmitButtonOnKeyUp(inputId, buttonId) {
 	var update = function () {
 		$('#' + buttonId).prop('disabled', $.trim(input.val()) === '');
 	};
-	input.off('.enableSubmit').on('keyup.enableSubmit change.enableSubmit', update);
+	input.off('.enableSubmit').on('keyup.enableSubmit change.enableSubmit input.enableSubmit', update);
 	update();
 }
 
@@ -44,7 +44,9 @@ function submitOnEnter(inputId, buttonId) {
 	});
 }
 
-/* a dropdown holding a form stays open while it is used */
-$(document).on('click.bs.dropdown.data-api', '.dropdown-menu.keep-open', function (e) {
-	e.stopPropagation();
+/* a dropdown holding a form stays open while it is used (bound once the page has loaded, as jQuery may come after this file) */
+document.addEventListener('DOMContentLoaded', function () {
+	$(document).on('click.bs.dropdown.data-api', '.dropdown-menu.keep-open', function (e) {
+		e.stopPropagation();
+	});
 });
