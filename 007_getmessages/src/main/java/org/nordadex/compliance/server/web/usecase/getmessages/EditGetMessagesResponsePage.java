@@ -28,6 +28,10 @@ import org.apache.wicket.markup.html.form.Form;
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
 import org.apache.wicket.model.ResourceModel;
+import org.nordadex.compliance.client.base.web.CustomFeedbackPanel;
+import org.nordadex.compliance.client.base.web.Effects;
+import org.nordadex.compliance.client.base.web.component.ToggleSizeAjaxLink;
+import org.nordadex.compliance.client.base.web.component.ace.AceXmlEditorField;
 import org.nordadex.compliance.server.business.general.XMLMessageException;
 import org.nordadex.compliance.server.business.general.helper.NordaDexXMLTools;
 import org.nordadex.compliance.server.business.response.ResponseBuilder;
@@ -35,8 +39,6 @@ import org.nordadex.compliance.server.business.response.ResponseDTO;
 import org.nordadex.compliance.server.business.response.ResponseService;
 import org.nordadex.compliance.server.domain.OperationType;
 import org.nordadex.compliance.server.domain.UiOperationType;
-import org.nordadex.compliance.server.web.general.CustomFeedbackPanel;
-import org.nordadex.compliance.server.web.general.ToggleSizeAjaxLink;
 import org.nordadex.compliance.server.web.usecase.basepage.AbstractOperationBasePage;
 import org.nordadex.compliance.server.web.usecase.general.response.model.ResponseParameterModel;
 import org.nordadex.compliance.server.web.usecase.general.response.validation.SoapResponseValidator;
@@ -45,9 +47,6 @@ import org.nordadex.compliance.server.web.usecase.getmessages.events.BusinessMes
 import org.nordadex.compliance.server.web.usecase.getmessages.events.BusinessMessageEventType;
 import org.nordadex.xsd.client_interface.service._4.AbstractResponse;
 import org.nordadex.xsd.client_interface.service._4.MsgGetMessagesResponse;
-
-import web.ace.AceXmlEditorField;
-import web.ace.Effects;
 
 /**
  * Stránka pro úpravu odpovědi GetMessages. Obsahuje panel, kde je možné vygenerovat odpověď.
@@ -131,9 +130,9 @@ public class EditGetMessagesResponsePage extends AbstractOperationBasePage<Respo
 
         responseform.add(new ToggleSizeAjaxLink("toggleResponseMessageSizeButton", responseform));
 
-        CustomFeedbackPanel feedback = new CustomFeedbackPanel("feedback");
+        CustomFeedbackPanel feedback = new CustomFeedbackPanel("feedback", null);
         responseform.add(feedback);
-        CustomFeedbackPanel businessMessageFeedback = new CustomFeedbackPanel("businessMessageFeedback");
+        CustomFeedbackPanel businessMessageFeedback = new CustomFeedbackPanel("businessMessageFeedback", null);
         responseform.add(businessMessageFeedback);
 
         AjaxLink cancelButton = new AjaxLink("cancel") {
