@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.NoSuchProviderException;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -21,9 +22,15 @@ import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.DLSequence;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.nordadex.compliance.client.crypto.exception.CryptoException;
 
 public final class CryptoConverter {
+
+  static {
+    // the certificate factory and the EC key agreement ask for the provider by name (CryptoConstants.CRYPTO_PROVIDER)
+    Security.addProvider(new BouncyCastleProvider());
+  }
 
   private CryptoConverter() {
     //Private Konstruktor

@@ -298,7 +298,7 @@ public class MessageProcessingService {
             case GET_MESSAGES:
                 return processBusinessMessages(messageProcessingDTO, response);
             case GET_DOCUMENT:
-                return processIncomingAttachment(messageProcessingDTO, response);
+                return processIncomingAttachment(requestDetails, messageProcessingDTO, response);
             case SEND_MESSAGE: //kein break
             case SEND_SYNCHRONOUS_MESSAGE:
                 return processSentAttachment(requestDetails, messageProcessingDTO);
@@ -328,11 +328,14 @@ public class MessageProcessingService {
         messageProcessingDTO.getAttachmentList().add(attachment);
     }
 
-    private MessageProcessingDTO processIncomingAttachment(MessageProcessingDTO messageProcessingDTO, SOAPMessage response) {
+    private MessageProcessingDTO processIncomingAttachment(RequestDetailsDTO requestDetails, MessageProcessingDTO messageProcessingDTO, SOAPMessage response) {
 
         AttachmentDTO attachmentDTO = getResponseService().getAttachmentFromMsgGetDocumentResponse(response);
 
+        // the page offers the received document for download (GetDocumentPanel)
+        requestDetails.getAttachmentsDTO().getAttachmentDTOs().clear();
         if (attachmentDTO != null) {
+            requestDetails.getAttachmentsDTO().getAttachmentDTOs().add(attachmentDTO);
             Attachment attachment = attachmentDTOToEntityMapper.map(attachmentDTO, new Attachment());
             attachment.setRequestDetails(messageProcessingDTO.getRequestDetails());
             attachment.setMessageDirection(MessageDirection.RESPONSE);
