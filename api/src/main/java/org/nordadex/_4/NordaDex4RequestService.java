@@ -1,7 +1,6 @@
 package org.nordadex._4;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +22,6 @@ import java.util.regex.Pattern;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
-import javax.activation.FileDataSource;
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -138,7 +136,7 @@ public class NordaDex4RequestService implements IRequestService {
 
 	@Override
 	public Document createSendMessageRequest(SendMessageDetailsDTO details) {
-		return marshal(sendRequest(details, false));
+		return marshal(sendRequest(details));
 	}
 
 	@Override
@@ -168,7 +166,7 @@ public class NordaDex4RequestService implements IRequestService {
 		if (details.getRequestMessageType() == RequestMessageType.CLIENT_INQUIRY) {
 			throw new IllegalArgumentException("an inquiry is not sent through OSCI");
 		}
-		return marshal(sendRequest(details, true));
+		return marshal(sendRequest(details));
 	}
 
 	@Override
@@ -224,7 +222,7 @@ public class NordaDex4RequestService implements IRequestService {
 		}
 	}
 
-	private Object sendRequest(SendMessageDetailsDTO details, boolean inline) {
+	private Object sendRequest(SendMessageDetailsDTO details) {
 		RequestMessageType type = details.getRequestMessageType();
 		if (type == null) {
 			throw new IllegalArgumentException("no request message type given");
@@ -238,7 +236,7 @@ public class NordaDex4RequestService implements IRequestService {
 			inquiryDocument.setInquiryBody("");
 			ClientInquiryMessageType inquiry = withHeader(new ClientInquiryMessageType(), details);
 			inquiry.setDocument(inquiryDocument);
-			inquiry.getAttachments().addAll(attachments(attachments, inline));
+			inquiry.getAttachments().addAll(attachments(attachments));
 			MsgSendMessageRequest sendMessageRequest = new MsgSendMessageRequest();
 			sendMessageRequest.setInquiryMessage(inquiry);
 			return sendMessageRequest;
@@ -247,7 +245,7 @@ public class NordaDex4RequestService implements IRequestService {
 			offerDocument.setOfferObject(containers(attachments));
 			OfferMessageType offer = withHeader(new OfferMessageType(), details);
 			offer.setDocument(offerDocument);
-			offer.getAttachments().addAll(attachments(attachments, inline));
+			offer.getAttachments().addAll(attachments(attachments));
 			request.setOfferMessage(offer);
 			return request;
 		case PARTICIPATION:
@@ -255,7 +253,7 @@ public class NordaDex4RequestService implements IRequestService {
 			participationDocument.setParticipationObject(containers(attachments));
 			ParticipationMessageType participation = withHeader(new ParticipationMessageType(), details);
 			participation.setDocument(participationDocument);
-			participation.getAttachments().addAll(attachments(attachments, inline));
+			participation.getAttachments().addAll(attachments(attachments));
 			request.setParticipationMessage(participation);
 			return request;
 		case OFFER_WITHDRAWAL:
@@ -317,13 +315,13 @@ public class NordaDex4RequestService implements IRequestService {
 		return attachments.stream().filter(a -> a.getAttachmentCategory() == category).map(AttachmentDTO::getAttachmentID).findFirst().orElse(none);
 	}
 
-	/** the attachments, the i-th with placeholder i as content, or with its own content where inline and known */
-	private static List<Attachment> attachments(List<AttachmentDTO> attachments, boolean inline) {
+	/** the attachments, the i-th with placeholder i as content */
+	private static List<Attachment> attachments(List<AttachmentDTO> attachments) {
 		List<Attachment> result = new ArrayList<>();
 		for (int i = 0; i < attachments.size(); i++) {
 			AttachmentDTO dto = attachments.get(i);
 			AttachmentMIMEType data = new AttachmentMIMEType();
-			data.setAttachmentMTOM(new DataHandler(inline ? content(dto, i) : placeholder(i)));
+			data.setAttachmentMTOM(new DataHandler(placeholder(i)));
 			Attachment attachment = new Attachment();
 			attachment.setAttachmentID(StringUtils.defaultString(dto.getAttachmentID()));
 			attachment.setFilename(dto.getFilename());
@@ -332,14 +330,6 @@ public class NordaDex4RequestService implements IRequestService {
 			result.add(attachment);
 		}
 		return result;
-	}
-
-	private static DataSource content(AttachmentDTO attachment, int index) {
-		if (attachment.getAttachment() != null) {
-			return bytes(attachment.getAttachment());
-		}
-		File file = attachment.getAttachmentFile();
-		return file != null ? new FileDataSource(file) : placeholder(index);
 	}
 
 	private static DataSource placeholder(int index) {

@@ -98,8 +98,8 @@ public class NordaDex4ServicesTest {
 			offer = offer.replace(PlaceholderHelper.getPlaceholderAsBase64String(i), "[1, 2, 3]");
 		}
 		requests.validate(envelope(offer));
-		// the OSCI payload carries the content it has
-		assertTrue(payload.contains(">AQID<") && payload.contains(">" + PlaceholderHelper.getPlaceholderAsBase64String(1) + "<"));
+		// so does the OSCI payload (OsciTransportMessageProcessingPanel replaces them)
+		assertTrue(payload.contains(">" + PlaceholderHelper.getPlaceholderAsBase64String(0) + "<"));
 	}
 
 	@Test

@@ -12,10 +12,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +29,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.inject.Inject;
+
+import com.sun.net.httpserver.HttpServer;
+import de.osci.helper.Tools;
+import de.osci.osci12.common.DialogHandler;
+import de.osci.osci12.messagetypes.FetchDelivery;
+import de.osci.osci12.messagetypes.ResponseToFetchDelivery;
+import de.osci.osci12.roles.Intermed;
+import de.osci.osci12.roles.Originator;
+import de.osci.osci12.samples.impl.crypto.PKCS12Decrypter;
+import de.osci.osci12.samples.impl.crypto.PKCS12Signer;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.wicket.Page;
@@ -42,10 +56,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.nordadex.api.domain.AttachmentDTO;
 import org.nordadex.api.domain.BusinessMessageType;
 import org.nordadex.api.domain.ContextDTO;
 import org.nordadex.api.domain.PlatformDTO;
 import org.nordadex.api.domain.PlatformUserDTO;
+import org.nordadex.api.domain.RequestMessageType;
 import org.nordadex.api.domain.UseCaseType;
 import org.nordadex.api.domain.enrollment.Status;
 import org.nordadex.compliance.client.administration.context.service.ContextService;
@@ -67,10 +83,13 @@ import org.nordadex.compliance.client.usecase.base.message.service.MessageRecord
 import org.nordadex.compliance.client.usecase.base.messageprocessing.domain.RequestDetailsDTO;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.service.AttachmentService;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.service.RequestService;
+import org.nordadex.compliance.client.usecase.base.osci.domain.OsciTransportDetailsDTO;
+import org.nordadex.compliance.client.usecase.base.osci.service.HttpTransport;
 import org.nordadex.compliance.client.usecase.base.osci.service.OsciTransportService;
 import org.nordadex.compliance.client.usecase.getdocument.web.AbstractAjaxDownloadBehaviour;
 import org.nordadex.compliance.client.usecase.getdocument.web.GetDocumentPage;
 import org.nordadex.compliance.client.usecase.getmessages.web.GetMessagesPage;
+import org.nordadex.compliance.client.usecase.getoscitransferid.service.GetOsciTransferIdService;
 import org.nordadex.compliance.client.usecase.getoscitransferid.web.GetOsciTransferIdPage;
 import org.nordadex.compliance.client.usecase.gettenderids.web.GetTenderIdsPage;
 import org.nordadex.compliance.client.usecase.overview.businessmessage.web.BusinessMessageDetailsPanel;
@@ -82,6 +101,7 @@ import org.nordadex.compliance.client.usecase.overview.web.model.LoadableAttachm
 import org.nordadex.compliance.client.usecase.sendmessage.web.OsciTransportPage;
 import org.nordadex.compliance.client.usecase.sendmessage.web.SendMessagePage;
 import org.nordadex.compliance.client.usecase.subscribe.web.SubscribePage;
+import org.nordadex.compliance.osci.Intermediary;
 
 /**
  * Each job of the client against mock server A, which runs as its own process from 003_server's jar (its class path
@@ -109,6 +129,7 @@ public class MockServerAJobsTest {
 	@Inject private AttachmentService attachmentService;
 	@Inject private RequestsToZipExporter exporter;
 	@Inject private OsciTransportService osciService;
+	@Inject private GetOsciTransferIdService transferIdService;
 
 	@BeforeClass
 	public static void startMockA() throws Exception {
@@ -256,9 +277,7 @@ public class MockServerAJobsTest {
 		assertTrue(submit("parameterForm").matches("(?s).*msgSendMessageResponse.*<ResponseStatus>.*"));
 
 		KeyPair keys = Cryptography.createKeyPair();
-		byte[] certificate = Cryptography.createSelfSignedCertificate(Cryptography.getX500NameBuilder("addressee", "test", "here", "DE"),
-				new Date(), new Date(System.currentTimeMillis() + 86_400_000), CertificateGenerateExtension.USAGE_CRYPT,
-				keys.getPublic(), keys.getPrivate(), null).getCertificate().getEncoded();
+		byte[] certificate = certificate(keys);
 		tester.startPage(SendMessagePage.class, tender);
 		for (int category = 0; category < 2; category++) {
 			FormTester form = tester.newFormTester("parameterForm");
@@ -274,12 +293,83 @@ public class MockServerAJobsTest {
 		for (Attachment attachment : attachmentService.findByRequestDetails(recordService.findRequestDetailsOf(offer))) {
 			// as the history's download offers it: decrypted by the certificate's key, a zip of the category's file
 			byte[] download = IOUtils.toByteArray(new AttachmentModelResourceStream(new LoadableAttachmentModel(attachment.getId())).getInputStream());
-			RecipientInformation recipient = new CMSEnvelopedData(download).getRecipientInfos().getRecipients().iterator().next();
-			ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(recipient.getContent(new JceKeyTransEnvelopedRecipient(keys.getPrivate()))));
+			ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(open(download, keys)));
 			zips.add(attachment.getFilename() + ":" + zip.getNextEntry().getName());
 		}
 		Collections.sort(zips);
 		assertEquals("[primary.zip:part0.txt, secondary.zip:part1.txt]", zips.toString());
+	}
+
+	private static byte[] certificate(KeyPair keys) throws Exception {
+		return Cryptography.createSelfSignedCertificate(Cryptography.getX500NameBuilder("addressee", "test", "here", "DE"),
+				new Date(), new Date(System.currentTimeMillis() + 86_400_000), CertificateGenerateExtension.USAGE_CRYPT,
+				keys.getPublic(), keys.getPrivate(), null).getCertificate().getEncoded();
+	}
+
+	/** CMS enveloped data opened with the private key */
+	private static byte[] open(byte[] cms, KeyPair keys) throws Exception {
+		RecipientInformation recipient = new CMSEnvelopedData(cms).getRecipientInfos().getRecipients().iterator().next();
+		return recipient.getContent(new JceKeyTransEnvelopedRecipient(keys.getPrivate()));
+	}
+
+	@Test
+	public void sendsAnOfferThroughOsciThatTheAddresseeFetchesAndOpensAndRecordsTheReceipt() throws Exception {
+		HttpServer intermediary = Intermediary.start(0);
+		try {
+			KeyPair keys = Cryptography.createKeyPair();
+			byte[] certificate = certificate(keys);
+			OsciTransportDetailsDTO offer = new OsciTransportDetailsDTO();
+			offer.setNordadexVersion(session().getVersion());
+			offer.setPlatformUserDTO(user);
+			offer.setRequestMessageType(RequestMessageType.OFFER);
+			offer.setTenderingProcedureId(TENDER);
+			AttachmentDTO attachment = new AttachmentDTO("offer.zip", "a1");
+			attachment.setAttachment(new byte[] { 'x' });
+			offer.getAttachmentsDTO().setAttachmentDTOs(Arrays.asList(attachment));
+			offer.setRequestXml(osciService.createPayloadAsPrettifiedStringFor(offer));
+			offer.setOsciTransferId(transferIdService.getForOfferSubmission("m1", user).getOsciTransferId());
+			URI uri = new URI("http://127.0.0.1:" + intermediary.getAddress().getPort() + "/osci");
+			offer.getIntermediaryDetails().setIntermediaryURI(uri.toString());
+			offer.getIntermediaryDetails().setIntermediaryCertificate(certificate);
+			offer.getIntermediaryDetails().setAddresseeCertificate(certificate);
+			osciService.sendStoreDelivery(offer);
+
+			// the addressee fetches the delivery: its subject is the transfer id, its content the offer encrypted for it
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(null, null);
+			store.setKeyEntry("addressee", keys.getPrivate(), new char[0], new Certificate[] { Tools.createCertificate(certificate) });
+			ByteArrayOutputStream p12 = new ByteArrayOutputStream();
+			store.store(p12, new char[0]);
+			Originator addressee = new Originator(new PKCS12Signer(new ByteArrayInputStream(p12.toByteArray()), ""),
+					new PKCS12Decrypter(new ByteArrayInputStream(p12.toByteArray()), ""));
+			DialogHandler dialog = new DialogHandler(addressee, new Intermed(null, addressee.getCipherCertificate(), uri), new HttpTransport());
+			dialog.setCreateSignatures(false); // a certificate for encryption only
+			ResponseToFetchDelivery delivery = new FetchDelivery(dialog).send();
+			assertTrue(delivery.toString().contains("<osci:Subject>" + offer.getOsciTransferId() + "<"));
+			String content = delivery.getContentContainer()[0].getContents()[0].getContentData();
+			assertTrue(new String(open(content.getBytes(StandardCharsets.ISO_8859_1), keys), StandardCharsets.UTF_8).contains("<if:Filename>offer.zip<"));
+
+			Request request = requests(filter(session().getContext(), UseCaseType.OSCI_MESSAGE)).get(0);
+			assertTrue(recordService.findRequestDetailsOf(request).getResponseXml().contains(offer.getOsciTransferId()));
+			assertEquals("offer.zip", attachmentService.findByRequestDetails(recordService.findRequestDetailsOf(request)).get(0).getFilename());
+		} finally {
+			intermediary.stop(0);
+		}
+	}
+
+	@Test
+	public void anOsciSendOfAnAttachmentWithoutIntermediaryUrlShowsItsError() throws Exception {
+		tester.startPage(OsciTransportPage.class);
+		tester.newFormTester("form").setFile(ATTACH + "uploadFilesForm:fileInputWrapper:fileUploadField", file("part.txt", new byte[] { 'x' }), "text/plain");
+		tester.executeAjaxEvent("form:" + ATTACH + "uploadFilesForm:addButton", "click");
+		FormTester form = tester.newFormTester("form");
+		form.setFile("intermediaryCertificateChooser", file("intermediary.cer", new byte[] { 1 }), "application/pkix-cert");
+		form.setFile("addresseeCertificateChooser", file("addressee.cer", new byte[] { 1 }), "application/pkix-cert");
+		form.setValue("osciTransferId", "4711");
+		// the request holds the attachment's placeholder, which the send replaces
+		tester.executeAjaxEvent("form:updateRequest", "click");
+		tester.executeAjaxEvent(SUBMIT, "click");
+		tester.assertContains("The intermediary URL is missing.");
 	}
 
 	private static HistoryFilter filter(ContextDTO context, UseCaseType... useCases) {

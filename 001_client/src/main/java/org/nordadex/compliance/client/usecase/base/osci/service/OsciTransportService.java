@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
@@ -217,7 +218,7 @@ public class OsciTransportService {
                 requestXml.getBytes(), CryptoConverter.createX509Certificate(addresseeCertificate)
             );
 
-            contentContainer.addContent(new Content(new String(encryptedData)));
+            contentContainer.addContent(new Content(new String(encryptedData, StandardCharsets.ISO_8859_1)));
             return contentContainer;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
