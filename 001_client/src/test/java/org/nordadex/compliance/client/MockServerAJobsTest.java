@@ -187,11 +187,15 @@ public class MockServerAJobsTest {
 
 	/** fills in the enrollment page and runs the enrollment; the status of each step */
 	private List<Status> enroll(String url) {
+		return enroll(url, "password");
+	}
+
+	private List<Status> enroll(String url, String password) {
 		tester.startPage(EnrollmentPage.class);
 		FormTester form = tester.newFormTester("enrollmentPanel:form");
 		form.setValue("enrollmentUrl", url);
 		form.setValue("enrollmentUserData:username", "user");
-		form.setValue("enrollmentUserData:password", "password");
+		form.setValue("enrollmentUserData:password", password);
 		form.setValue("enrollmentUserData:contextName", "jobs");
 		tester.executeAjaxEvent("enrollmentPanel:form:executeEnrollment", "click");
 		Enrollment enrollment = (Enrollment) tester.getComponentFromLastRenderedPage("enrollmentResultPanel").getDefaultModelObject();
@@ -199,11 +203,14 @@ public class MockServerAJobsTest {
 	}
 
 	@Test
-	public void enrollmentStoresPlatformUserAndContextAndShowsAnUnreachableUrlAsFailed() {
+	public void enrollmentStoresPlatformUserAndContextAndShowsAnUnreachableUrlAndARefusalAsFailed() {
 		assertEquals(MOCK + "webservice-mock", session().getPlatformAndUser().getPlatform().getWsPort());
 		assertEquals("jobs", session().getContext().getName());
 		assertEquals(Arrays.asList(Status.FAILURE, Status.SKIPPED, Status.SKIPPED, Status.SKIPPED), enroll("http://localhost:1/xvg/enrollment/" + TENDER));
 		tester.assertContains("Connection refused");
+		assertEquals(Arrays.asList(Status.SUCCESS, Status.SUCCESS, Status.SUCCESS, Status.FAILURE), enroll(MOCK + "enrollment/" + TENDER, "wrong"));
+		tester.assertContains("subscription to " + TENDER + " refused: AUTHENTICATION_ERROR");
+		assertEquals("[SUCCESS, SUCCESS, SUCCESS, SUCCESS]", enroll(MOCK + "enrollment/" + TENDER).toString());
 	}
 
 	/** fills in the form of the page shown (if given), updates the request, sends it; the response shown */

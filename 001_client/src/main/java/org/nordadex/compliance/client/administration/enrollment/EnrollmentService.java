@@ -65,6 +65,8 @@ public class EnrollmentService {
 
 	private static final String[] SOAP_BINDING_NAMESPACES = { "http://schemas.xmlsoap.org/wsdl/soap12/", "http://schemas.xmlsoap.org/wsdl/soap/" };
 
+	private static final String DOCUMENTS_NAMESPACE = "http://nordadex.org/documents/xsd/4";
+
 	@PersistenceContext
 	private EntityManager entityManager;
 
@@ -229,6 +231,10 @@ public class EnrollmentService {
 			requestDetails.setResponseXml(MessageTransformer.getAsPrettyString(response));
 			requestDetails.setResponseXmlValid(isValid(requestService, requestDetails.getResponseXml()));
 			soapService.checkFault(response);
+			NodeList errors = MessageTransformer.parse(requestDetails.getResponseXml()).getElementsByTagNameNS(DOCUMENTS_NAMESPACE, "ERROR");
+			if (errors.getLength() > 0) {
+				throw new SubscribeException("subscription to " + details.getTenderingProcedureId() + " refused: " + errors.item(0).getTextContent().trim(), null);
+			}
 		} catch (WebserviceConnectionException | SoapFaultException e) {
 			if (requestDetails.getResponseXml() == null) {
 				requestDetails.setResponseXml(e.getMessage() + ": " + ExceptionUtils.getRootCauseMessage(e));
