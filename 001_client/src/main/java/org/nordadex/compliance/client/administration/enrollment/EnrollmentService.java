@@ -231,7 +231,7 @@ public class EnrollmentService {
 			requestDetails.setResponseXml(MessageTransformer.getAsPrettyString(response));
 			requestDetails.setResponseXmlValid(isValid(requestService, requestDetails.getResponseXml()));
 			soapService.checkFault(response);
-			NodeList errors = MessageTransformer.parse(requestDetails.getResponseXml()).getElementsByTagNameNS(DOCUMENTS_NAMESPACE, "ERROR");
+			NodeList errors = response.getSOAPPart().getElementsByTagNameNS(DOCUMENTS_NAMESPACE, "ERROR");
 			if (errors.getLength() > 0) {
 				throw new SubscribeException("subscription to " + details.getTenderingProcedureId() + " refused: " + errors.item(0).getTextContent().trim(), null);
 			}
