@@ -89,7 +89,7 @@ import org.xml.sax.SAXException;
 public class NordaDex4RequestService implements IRequestService {
 
 	static final String SCHEMA = "nordadex-client-interface/xsd/nordadex-service.xsd";
-	private static final Pattern TENDERING_PROCEDURE_ID = Pattern.compile("[a-f0-9]{8}-[a-f0-9]{4}-[a-f0-9]{4}-[a-f0-9]{4}-[a-f0-9]{12}");
+	private static final Pattern TENDERING_PROCEDURE_ID = Pattern.compile("[a-fA-F0-9]{8}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{12}");
 	private static final String PRODUCT = "NordaDex compliance test client";
 	private static final String USAGE_ENCRYPTION = "ENCRYPTION";
 
