@@ -93,6 +93,18 @@ public class MockServerATest {
 	}
 
 	@Test
+	public void getMessagesSelectsByMessageIdWithoutTenderingId() throws Exception {
+		GetMessagesDetailsDTO details = new GetMessagesDetailsDTO();
+		details.setTenderId(SUBSCRIBED);
+		String messageId = value(call(requests.createGetMessagesRequest(details), "password"), "MessageID");
+		details = new GetMessagesDetailsDTO();
+		details.setMessageId(messageId);
+		String response = call(requests.createGetMessagesRequest(details), "password");
+		assertOk(response);
+		assertEquals(messageId, value(response, "MessageID"));
+	}
+
+	@Test
 	public void getDocumentSendsTheDocumentAsMtomAttachment() throws Exception {
 		String response = call(requests.createGetDocumentRequest(new GetDocumentDetailsDTO(DOCUMENT)), "password");
 		assertOk(response);

@@ -45,7 +45,7 @@ public class ProcessGetMessagesRequestService {
     try {
       Long userId = userStubService.login(userCredentials).getId();
 
-      if(procedureService.findByTenderId(tenderingId) == null){
+      if(StringUtils.isNotBlank(tenderingId) && procedureService.findByTenderId(tenderingId) == null){
         throw new InvalidTenderingIdException(tenderingId);
       }
 
