@@ -1,6 +1,6 @@
 package org.nordadex.compliance.server.stub;
 
-import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.Random;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
-import javax.activation.FileDataSource;
+import javax.activation.URLDataSource;
 
 import org.springframework.stereotype.Service;
 import org.nordadex._interface.xsd._4.Attachment;
@@ -94,9 +94,9 @@ public class DocumentStubService {
 	}
 
     private DataHandler getMockFileAsDataHandler( String fileName ) {
-        File file = new File( getClass().getResource( fileName ).getFile() );
+        URL file = getClass().getResource( fileName );
 
-        DataSource fileDataSource = new FileDataSource( file );
+        DataSource fileDataSource = new URLDataSource( file );
         return new DataHandler( fileDataSource );
     }
     

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
-import javax.activation.FileDataSource;
+import javax.activation.URLDataSource;
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 
@@ -643,7 +643,7 @@ public class MessageStubService {
     }
 
     private DataHandler getMockFileAsDataHandler(String fileName) {
-        DataSource fileDataSource = new FileDataSource(getClass().getResource(fileName).getFile());
+        DataSource fileDataSource = new URLDataSource(getClass().getResource(fileName));
         DataHandler dataHandler = new DataHandler(fileDataSource);
         return dataHandler;
     }
