@@ -47,6 +47,8 @@ public class MockServerATest {
 	private NordaDex4RequestService requests;
 	private int status;
 	private String contentType;
+	private String security = "<Security xmlns=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\">"
+			+ "<UsernameToken><Username>user</Username><Password>%s</Password></UsernameToken></Security>";
 
 	@Test
 	public void subscribeAddsTheProcedure() throws Exception {
@@ -156,6 +158,14 @@ public class MockServerATest {
 	}
 
 	@Test
+	public void securityHeaderWithPrefixedElementsLogsIn() throws Exception {
+		security = security.replaceAll("<(/?)", "<$1wsse:").replace("xmlns=", "xmlns:wsse=");
+		String response = call(requests.createGetTenderIds(), "password");
+		assertOk(response);
+		assertEquals(SUBSCRIBED, value(response, "TenderId"));
+	}
+
+	@Test
 	public void enrollmentServesTheWsdlWithTheEndpointAddress() throws Exception {
 		String wsdl = read(new URL("http://localhost:" + port + "/xvg/enrollment/" + SUBSCRIBED).openConnection());
 		assertEquals(200, status);
@@ -165,8 +175,7 @@ public class MockServerATest {
 
 	private String call(Document body, String password) throws Exception {
 		String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Header>"
-				+ "<Security xmlns=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\">"
-				+ "<UsernameToken><Username>user</Username><Password>" + password + "</Password></UsernameToken></Security>"
+				+ String.format(security, password)
 				+ "</soap:Header><soap:Body>" + MessageTransformer.getAsPrettifiedString(body) + "</soap:Body></soap:Envelope>";
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/xvg/webservice-mock")
 				.openConnection();

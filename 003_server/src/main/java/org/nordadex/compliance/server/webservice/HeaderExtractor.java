@@ -40,7 +40,7 @@ public final class HeaderExtractor {
 
 		for (int i = 0; i < childNodes.getLength(); i++) {
 			node = childNodes.item(i);
-			if (node.getNodeName().equals(nodeName)) {
+			if (nodeName.equals(node.getLocalName())) {
 				return node;
 			}
 		}
