@@ -139,6 +139,19 @@ public class MockServerATest {
 	}
 
 	@Test
+	public void proceduresWithoutMessagesOfTheUserAnswerAndTakeReceipts() throws Exception {
+		GetMessagesDetailsDTO query = new GetMessagesDetailsDTO();
+		query.setTenderId("7d8f28f4-5fb0-42c1-9280-7d94f6a1f69f");
+		String response = call(requests.createGetMessagesRequest(query), "password");
+		assertOk(response);
+		assertFalse(response.contains("MessageBundle"));
+		SendMessageDetailsDTO details = new SendMessageDetailsDTO("user", "1.0");
+		details.setTenderId("6ea44cf0-58a3-442a-854c-b9aafd97a756");
+		details.setRequestMessageType(RequestMessageType.OFFER);
+		assertOk(call(requests.createSendMessageRequest(details), "password"));
+	}
+
+	@Test
 	public void getOsciTransferIdGivesANewId() throws Exception {
 		GetOsciTransferIdDTO details = new GetOsciTransferIdDTO("user", "1.0");
 		details.setTenderId(SUBSCRIBED);

@@ -576,7 +576,7 @@ public class MessageStubService {
         if (messageBundles.get(userId) == null) {
             messageBundles.put(userId, new HashMap<>());
         }
-        return messageBundles.get(userId).get(tenderingId);
+        return messageBundles.get(userId).computeIfAbsent(tenderingId, id -> new ArrayList<>());
     }
 
     public MessageBundle findMessageBundleById(Long userId, String messageId) throws
