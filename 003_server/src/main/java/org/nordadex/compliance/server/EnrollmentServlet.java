@@ -56,9 +56,9 @@ public class EnrollmentServlet extends HttpServlet {
 	private void setServerData(VelocityContext context) {
 		File jarPath = new File(EnrollmentServlet.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		File propertiesDir = jarPath.getParentFile().getParentFile().getParentFile();
-		String propertiesFilePath = propertiesDir + "\\config\\application.properties";
+		String propertiesFilePath = propertiesDir + "/config/application.properties";
 
-		String pathWithoutPrefix = propertiesFilePath.replaceAll("file:\\\\", "");
+		String pathWithoutPrefix = propertiesFilePath.replaceAll("file:\\\\?", "");
 		pathWithoutPrefix = pathWithoutPrefix.replaceAll("%20", " ");
 		try (FileInputStream fileInputStream = new FileInputStream(new File(pathWithoutPrefix))) {
 			Properties properties = new Properties();

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -184,6 +185,21 @@ public class MockServerATest {
 		assertEquals(200, status);
 		assertTrue(wsdl.contains("<soap12:address location=\"http://localhost:8081/xvg/webservice-mock\"/>"));
 		assertFalse(wsdl.contains("$"));
+	}
+
+	@Test
+	public void enrollmentTakesTheEndpointFromTheConfigFolder() throws Exception {
+		// the servlet looks in config/ three folders above its classes (target/classes here): the reactor root
+		Path config = Paths.get("../config/application.properties");
+		Files.createDirectories(config.getParent());
+		Files.write(config, "server.protocol=https\nserver.url=mock.example\nserver.port=8443\nserver.servicepath=xvg/mock".getBytes());
+		try {
+			String wsdl = read(new URL("http://localhost:" + port + "/xvg/enrollment/" + SUBSCRIBED).openConnection());
+			assertTrue(wsdl.contains("<soap12:address location=\"https://mock.example:8443/xvg/mock\"/>"));
+		} finally {
+			Files.delete(config);
+			Files.delete(config.getParent());
+		}
 	}
 
 	private String call(Document body, String password) throws Exception {
