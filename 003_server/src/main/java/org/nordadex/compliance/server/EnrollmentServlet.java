@@ -26,11 +26,12 @@ public class EnrollmentServlet extends HttpServlet {
 
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-		InputStream resourceAsStream = getClass().getResourceAsStream(
-				"/nordadex-client-interface/wsdl/nordadex-service.wsdl");
-		final StringWriter writer = new StringWriter();
-		final String resultWSDL = replaceVelocityParameter(resourceAsStream, writer);
-		resp.getOutputStream().write(resultWSDL.getBytes());
+		try (InputStream resourceAsStream = getClass().getResourceAsStream(
+				"/nordadex-client-interface/wsdl/nordadex-service.wsdl")) {
+			final StringWriter writer = new StringWriter();
+			final String resultWSDL = replaceVelocityParameter(resourceAsStream, writer);
+			resp.getOutputStream().write(resultWSDL.getBytes());
+		}
 	}
 
 	private String replaceVelocityParameter(InputStream wsdl, StringWriter writer) throws IOException {
