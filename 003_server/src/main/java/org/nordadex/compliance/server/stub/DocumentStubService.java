@@ -105,6 +105,6 @@ public class DocumentStubService {
 	}
     
     public Attachment getRandomExistingAttachment(){
-    	return attachmentList.get( rand.nextInt( ATTACHMENT_COUNT ) );
+    	return attachmentList.get( rand.nextInt( attachmentList.size() ) );
     }
 }
