@@ -3,6 +3,7 @@ package org.nordadex.compliance.client;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -79,6 +80,7 @@ import org.nordadex.compliance.client.persistence.base.domain.Request;
 import org.nordadex.compliance.client.persistence.usecase.domain.Attachment;
 import org.nordadex.compliance.client.persistence.usecase.domain.BusinessMessage;
 import org.nordadex.compliance.client.persistence.usecase.repository.CertificateItemRepository;
+import org.nordadex.compliance.client.persistence.usecase.repository.RequestRepository;
 import org.nordadex.compliance.client.usecase.base.message.service.MessageRecordDetailsService;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.domain.RequestDetailsDTO;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.service.AttachmentService;
@@ -130,6 +132,7 @@ public class MockServerAJobsTest {
 	@Inject private RequestsToZipExporter exporter;
 	@Inject private OsciTransportService osciService;
 	@Inject private GetOsciTransferIdService transferIdService;
+	@Inject private RequestRepository requestRepository;
 
 	@BeforeClass
 	public static void startMockA() throws Exception {
@@ -267,6 +270,38 @@ public class MockServerAJobsTest {
 		tester.executeBehavior(tester.getComponentFromLastRenderedPage("requestResponsePanel").getBehaviors(AbstractAjaxDownloadBehaviour.class).get(0));
 		assertTrue(tester.getLastResponseAsString().startsWith("%PDF"));
 		assertTrue(tester.getLastResponse().getHeader("Content-Disposition").contains("Dokument-c3013c49"));
+	}
+
+	@Test
+	public void deletesAUserAndThenThePlatformWithTheDocumentsTheyGot() {
+		Request withoutDetails = new Request(UseCaseType.GET_DOCUMENT, new Date(), null, null);
+		withoutDetails.setVersion(session().getVersion());
+		requestRepository.save(withoutDetails); // from here on the ids of requests and of their details differ
+		PlatformDTO platform = new PlatformDTO();
+		platform.setDesignation("mock A by its address");
+		platform.setWsPort("http://127.0.0.1:8081/xvg/webservice-mock");
+		platform = platformService.savePlatform(platform);
+		try {
+			for (int i = 0; i < 2; i++) {
+				PlatformUserDTO other = new PlatformUserDTO();
+				other.setUsername("user");
+				other.setPasswordHash(user.getPasswordHash());
+				other.setPlatform(platform);
+				other = userService.savePlatformUser(other);
+				session().setPlatformAndUser(new PlatformAndUser(platform, other));
+				session().setContext(contextService.saveContext(new ContextDTO("jobs", other)));
+				tester.startPage(GetDocumentPage.class, new PageParameters().add("documentId", "c3013c49-7fee-4730-8d35-5d9616e9665c"));
+				assertTrue(submit(null).contains("<ns4:Filename>"));
+				if (i == 0) {
+					userService.deleteUser(other);
+				} else {
+					platformService.deletePlatform(platform);
+				}
+			}
+		} finally {
+			session().setPlatformAndUser(new PlatformAndUser(platformService.findPlatformByWsPort(MOCK + "webservice-mock"), user));
+		}
+		assertNull(platformService.findPlatformByWsPort(platform.getWsPort()));
 	}
 
 	private static org.apache.wicket.util.file.File file(String name, byte[] content) throws IOException {

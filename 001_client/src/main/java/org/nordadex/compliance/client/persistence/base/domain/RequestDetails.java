@@ -19,7 +19,7 @@ import javax.persistence.Table;
 @NamedNativeQueries(value = { 
 		@NamedNativeQuery(name = "deleteRequestsDetailsByPlatformId",  
 				query = "DELETE FROM REQUEST_DETAILS " +
-						"WHERE REQUEST_DETAILS.ID IN ( " +
+						"WHERE REQUEST_DETAILS.REQUEST_ID IN ( " +
 							"SELECT REQUEST.ID " +
 							"FROM REQUEST " +
 							"WHERE REQUEST.CONTEXT_ID IN ( " + 
@@ -32,7 +32,7 @@ import javax.persistence.Table;
 				")))"),
 		@NamedNativeQuery(name = "deleteRequestsDetailsByPlatformUserId",  
 				query = "DELETE FROM REQUEST_DETAILS " +
-						"WHERE REQUEST_DETAILS.ID IN ( " +
+						"WHERE REQUEST_DETAILS.REQUEST_ID IN ( " +
 							"SELECT REQUEST.ID " +
 							"FROM REQUEST " +
 							"WHERE REQUEST.CONTEXT_ID IN ( " +

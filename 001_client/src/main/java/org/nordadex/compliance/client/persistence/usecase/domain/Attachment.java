@@ -30,7 +30,7 @@ import org.nordadex.compliance.client.persistence.base.usertype.MessageDirection
 						"WHERE ATTACHMENT.MESSAGE_DETAILS_ID IN ( " +
 							"SELECT REQUEST_DETAILS.ID " +
 							"FROM REQUEST_DETAILS " +
-							"WHERE REQUEST_DETAILS.ID IN ( " +
+							"WHERE REQUEST_DETAILS.REQUEST_ID IN ( " +
 								"SELECT REQUEST.ID " +
 								"FROM REQUEST " +
 								"WHERE REQUEST.CONTEXT_ID IN ( " + 
@@ -46,7 +46,7 @@ import org.nordadex.compliance.client.persistence.base.usertype.MessageDirection
 						"WHERE ATTACHMENT.MESSAGE_DETAILS_ID IN ( " +
 							"SELECT REQUEST_DETAILS.ID " +
 							"FROM REQUEST_DETAILS " +
-							"WHERE REQUEST_DETAILS.ID IN ( " +
+							"WHERE REQUEST_DETAILS.REQUEST_ID IN ( " +
 								"SELECT REQUEST.ID " +
 								"FROM REQUEST " +
 								"WHERE REQUEST.CONTEXT_ID IN ( " +
