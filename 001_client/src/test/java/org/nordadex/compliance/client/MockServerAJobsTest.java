@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,7 +51,9 @@ import org.apache.wicket.util.tester.FormTester;
 import org.apache.wicket.util.tester.WicketTester;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceKeyAgreeEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -340,6 +344,19 @@ public class MockServerAJobsTest {
 		}
 		Collections.sort(zips);
 		assertEquals("[primary.zip:part0.txt, secondary.zip:part1.txt]", zips.toString());
+	}
+
+	@Test
+	public void encryptsForAnECKeyOfACommonAndOfABrainpoolCurve() throws Exception {
+		for (String curve : new String[] { "secp256r1", "brainpoolP256r1" }) {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
+			generator.initialize(new ECGenParameterSpec(curve));
+			KeyPair keys = generator.generateKeyPair();
+			ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+			Cryptography.encrypt(keys.getPublic(), new ByteArrayInputStream(new byte[] { 'x' }), encrypted);
+			RecipientInformation recipient = new CMSEnvelopedData(encrypted.toByteArray()).getRecipientInfos().getRecipients().iterator().next();
+			assertEquals("x", new String(recipient.getContent(new JceKeyAgreeEnvelopedRecipient(keys.getPrivate()).setProvider("BC")), StandardCharsets.UTF_8));
+		}
 	}
 
 	private static byte[] certificate(KeyPair keys) throws Exception {

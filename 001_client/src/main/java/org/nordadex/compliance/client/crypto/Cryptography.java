@@ -220,7 +220,7 @@ public final class Cryptography
 
 			AsymmetricKeyParameter privateKeyParameter = PrivateKeyFactory.createKey(privateKey.getEncoded());
 			ContentSigner signer;
-			if (publicKey.getAlgorithm().equalsIgnoreCase(ASYMMETRIC_ALGORITHM))
+			if (privateKey.getAlgorithm().equalsIgnoreCase(ASYMMETRIC_ALGORITHM))
 			{
 				signer = new BcRSAContentSignerBuilder(algorithmIdentifier, digestAlgorithmIdentifier)
 						.build(privateKeyParameter);
@@ -353,7 +353,8 @@ public final class Cryptography
 			DLSequence dlSequence = (DLSequence) inputStream.readObject();
 			DLSequence dlSequencInner = (DLSequence) dlSequence.getObjectAt(0);
 			ASN1ObjectIdentifier objectIdentifier = (ASN1ObjectIdentifier) dlSequencInner.getObjectAt(1);
-			return CustomNamedCurves.getName(objectIdentifier);
+			return ObjectUtils.defaultIfNull(CustomNamedCurves.getName(objectIdentifier),
+					org.bouncycastle.asn1.x9.ECNamedCurveTable.getName(objectIdentifier));
 		}
 		catch (IOException ex)
 		{
