@@ -22,7 +22,7 @@ public class Digester {
    /**
     * Default algorithm for hashed
     */
-   public static final DigestAlgorithm DEFAULT_ALGORITHM = DigestAlgorithm.SHA1;
+   public static final DigestAlgorithm DEFAULT_ALGORITHM = DigestAlgorithm.SHA256;
 
    private DigestOutputStream digestOutputStream;
    private DigestInputStream digestInputStream;
