@@ -60,6 +60,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.domain.PageRequest;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.nordadex.api.domain.AttachmentDTO;
 import org.nordadex.api.domain.BusinessMessageType;
@@ -444,6 +445,30 @@ public class MockServerAJobsTest {
 
 	private List<UseCaseType> useCases(HistoryFilter filter) {
 		return requests(filter).stream().map(Request::getUseCase).collect(toList());
+	}
+
+	@Test
+	public void pagesTheHistoryOfAMessageTypeNewestFirstAndExportsRequestsOfTheSameMillisecond() throws Exception {
+		ContextDTO context = contextService.saveContext(new ContextDTO("paging" + System.nanoTime(), user));
+		session().setContext(context);
+		for (int i = 0; i < 3; i++) {
+			getMessages();
+		}
+		List<Request> newestFirst = requests(filter(context));
+		HistoryFilter filter = filter(context);
+		filter.setBusinessMessageTypes(Arrays.asList(BusinessMessageType.ITT));
+		for (int page = 0; page < 3; page++) {
+			assertEquals(newestFirst.get(page).getId(), requestService.findAllFilteredBy(user, filter, new PageRequest(page, 1)).get(0).getId());
+		}
+		newestFirst.get(0).setExecutionDate(newestFirst.get(1).getExecutionDate());
+		requestRepository.save(newestFirst.get(0));
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		exporter.exportRecordsToZip(filter(context), zip);
+		int entries = 0;
+		for (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())); in.getNextEntry() != null;) {
+			entries++;
+		}
+		assertEquals(6, entries);
 	}
 
 	@Test

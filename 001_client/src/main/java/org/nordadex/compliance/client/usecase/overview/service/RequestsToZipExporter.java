@@ -2,14 +2,14 @@ package org.nordadex.compliance.client.usecase.overview.service;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.inject.Inject;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
@@ -37,7 +37,7 @@ public class RequestsToZipExporter {
     @Inject
     private RequestDetailsRepository detailsRepository;
 
-    private final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmssSSS");
+    private final FastDateFormat dateFormat = FastDateFormat.getInstance("yyyyMMdd-HHmmssSSS");
 
     public void exportRecordsToZip(HistoryFilter filter, OutputStream outputStream) throws IOException {
 
@@ -69,7 +69,7 @@ public class RequestsToZipExporter {
                 ZipEntry entry = new ZipEntry(filename);
                 out.putNextEntry(entry);
 
-                out.write(details.getRequestXml().getBytes());
+                out.write(details.getRequestXml().getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
             }
 
@@ -79,7 +79,7 @@ public class RequestsToZipExporter {
                 ZipEntry entry = new ZipEntry(filename);
                 out.putNextEntry(entry);
 
-                out.write(details.getResponseXml().getBytes());
+                out.write(details.getResponseXml().getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
             }
         }
@@ -89,8 +89,9 @@ public class RequestsToZipExporter {
 
         String dateString = dateFormat.format(requestDetails.getRequest().getExecutionDate());
         String usecaseType = requestDetails.getRequest().getUseCase().getString();
-        return String.format("%s-%s-%s.xml",
+        return String.format("%s-%s-%s-%s.xml",
                 dateString,
+                requestDetails.getRequest().getId(),
                 usecaseType,
                 fileType.toString().toLowerCase());
     }

@@ -1,6 +1,8 @@
 package org.nordadex.compliance.client.usecase.base.messageprocessing.service;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -128,14 +130,16 @@ public class RequestService {
         List<Request> requests = findRequestsByMessageTypes(user, filter);
         int pageSize = pageRequest.getPageSize();
         int requestsCount = requests.size();
-        int first = pageRequest.getPageNumber() * pageSize;
+        int first = Math.min(pageRequest.getPageNumber() * pageSize, requestsCount);
         int last = first + pageSize < requestsCount ? first + pageSize : requestsCount;
         return requests.subList(first, last);
     }
 
     private List<Request> findRequestsByMessageTypes(PlatformUserDTO user, HistoryFilter filter) {
         List<BusinessMessage> messages = messageRecordDetailsService.findBusinessMessagesFilteredBy(user, filter);
-        Set<Request> requestSet = messages.stream().map(BusinessMessage::getRequest).collect(Collectors.toSet());
+        Set<Request> requestSet = messages.stream().map(BusinessMessage::getRequest)
+                .sorted(Comparator.comparing(Request::getExecutionDate).thenComparing(Request::getId).reversed())
+                .collect(Collectors.toCollection(LinkedHashSet::new));
         return new ArrayList<>(requestSet);
     }
 
