@@ -101,10 +101,10 @@ public class ZipGeneratorService {
         tempFile.deleteOnExit();
 
         // set created temp file as attachment PathDTO
-        FileOutputStream fos = new FileOutputStream(tempFile);
-        fos.write(byteOut.toByteArray());
-        attachment.setAttachmentPath(new PathDTO(tempFile.toPath()));
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+            fos.write(byteOut.toByteArray());
+            attachment.setAttachmentPath(new PathDTO(tempFile.toPath()));
+        }
 
         return attachment;
     }
@@ -136,10 +136,9 @@ public class ZipGeneratorService {
             if (attachment.getAttachmentPath() == null) {
                 zipOut.write(attachment.getAttachment());
             } else {
-                InputStream is = new FileInputStream(attachment.getAttachmentPath().getPath().toString());
-
-                zipOut.write(IOUtils.toByteArray(is));
-                is.close();
+                try (InputStream is = new FileInputStream(attachment.getAttachmentPath().getPath().toString())) {
+                    zipOut.write(IOUtils.toByteArray(is));
+                }
             }
             zipOut.closeEntry();
         }

@@ -222,7 +222,7 @@ public class MessageProcessingService {
                 messageDetails.setResponseXmlValid(true);
             } catch (ValidationException e) {
                 String rootCauseMessage = ExceptionUtils.getRootCauseMessage(e);
-                messageDetails.setResponseValidationMessage(StringUtils.substring(rootCauseMessage, 1, 999));
+                messageDetails.setResponseValidationMessage(StringUtils.substring(rootCauseMessage, 0, 999));
                 messageDetails.setResponseXmlValid(false);
             }
         } else {
@@ -250,7 +250,7 @@ public class MessageProcessingService {
             messageDetails.setRequestXmlValid(true);
         } catch (ValidationException e) {
             String rootCauseMessage = ExceptionUtils.getRootCauseMessage(e);
-            messageDetails.setRequestValidationMessage(StringUtils.substring(rootCauseMessage, 1, 999));
+            messageDetails.setRequestValidationMessage(StringUtils.substring(rootCauseMessage, 0, 999));
             messageDetails.setRequestXmlValid(false);
         }
         if (requestDetails.getUseCase().equals(UseCaseType.SEND_MESSAGE) || requestDetails.getUseCase().equals(UseCaseType.SEND_SYNCHRONOUS_MESSAGE)) {
