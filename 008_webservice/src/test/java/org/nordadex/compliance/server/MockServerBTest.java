@@ -14,7 +14,9 @@ import java.net.URL;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Security;
 import java.security.cert.X509Certificate;
+import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -28,6 +30,7 @@ import org.apache.commons.io.IOUtils;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,8 @@ import org.springframework.test.context.junit4.SpringRunner;
 import org.nordadex._interface.xsd._4.Attachment;
 import org.nordadex._interface.xsd._4.OfferMessageType;
 import org.nordadex.compliance.osci.Intermediary;
+import org.nordadex.compliance.server.business.crypto.Cryptography;
+import org.nordadex.compliance.server.business.crypto.PKCS7EncryptedData;
 import org.nordadex.compliance.server.business.enrollment.EnrollmentFilterDTO;
 import org.nordadex.compliance.server.business.enrollment.EnrollmentService;
 import org.nordadex.compliance.server.business.osci.OsciMessageDTO;
@@ -290,6 +295,16 @@ public class MockServerBTest {
 		}
 	}
 
+	@Test
+	public void decryptsWhatItEncryptsForAnEllipticCurveCertificate() throws Exception {
+		Security.addProvider(new BouncyCastleProvider());
+		final KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+		generator.initialize(new ECGenParameterSpec("secp256r1"));
+		final KeyPair keys = generator.generateKeyPair();
+		final byte[] container = Cryptography.encryptHybrid("offer".getBytes(), certificate(keys, "SHA256withECDSA"));
+		assertEquals("offer", new String(Cryptography.decryptHybrid(new PKCS7EncryptedData(container), keys.getPrivate())));
+	}
+
 	private TestingConfigurationId active(OperationType op) {
 		return configurations.getActiveTestingContextByOperationType(op).getId();
 	}
@@ -397,15 +412,18 @@ public class MockServerBTest {
 		final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		final KeyPair keys = generator.generateKeyPair();
-		final X500Name name = new X500Name("CN=Test User");
-		final X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
-			BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
-				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+		final X509Certificate certificate = certificate(keys, "SHA256withRSA");
 		final KeyStore store = KeyStore.getInstance("PKCS12");
 		store.load(null, null);
 		store.setKeyEntry("user", keys.getPrivate(), pin.toCharArray(), new X509Certificate[] { certificate });
 		final ByteArrayOutputStream p12 = new ByteArrayOutputStream();
 		store.store(p12, pin.toCharArray());
 		return p12.toByteArray();
+	}
+
+	private static X509Certificate certificate(KeyPair keys, String signatureAlgorithm) throws Exception {
+		final X500Name name = new X500Name("CN=Test User");
+		return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(),
+			new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic()).build(new JcaContentSignerBuilder(signatureAlgorithm).build(keys.getPrivate())));
 	}
 }

@@ -16,9 +16,13 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.DLSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
@@ -28,12 +32,13 @@ import org.bouncycastle.cms.Recipient;
 import org.bouncycastle.cms.RecipientInfoGenerator;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.RecipientInformationStore;
+import org.bouncycastle.cms.RecipientOperator;
 import org.bouncycastle.cms.bc.BcCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.bc.BcRSAKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyAgreeEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyAgreeRecipientInfoGenerator;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.crypto.DataLengthException;
-import org.bouncycastle.crypto.ec.CustomNamedCurves;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.jce.ECNamedCurveTable;
@@ -140,7 +145,7 @@ public final class Cryptography {
             final DLSequence keySequence = (DLSequence) inputStream.readObject();
             final DLSequence algorithmSequence = (DLSequence) keySequence.getObjectAt(0);
             final ASN1ObjectIdentifier curveOid = (ASN1ObjectIdentifier) algorithmSequence.getObjectAt(1);
-            return CustomNamedCurves.getName(curveOid);
+            return org.bouncycastle.asn1.x9.ECNamedCurveTable.getName(curveOid);
         } catch (IOException e) {
             throw new CryptoException("Fehler beim Lesen des Zertifikates zur Emittlung der Elliptischen Kurve", e);
         } finally {
@@ -218,6 +223,20 @@ public final class Cryptography {
     }
 
     private static Recipient getRecipient(PrivateKey privateKey) throws IOException {
+        if (privateKey.getAlgorithm().equals(CryptoConstants.ALGORITHM_ECC)) {
+            return new JceKeyAgreeEnvelopedRecipient(privateKey) {
+                @Override
+                public RecipientOperator getRecipientOperator(AlgorithmIdentifier keyEncryptionAlgorithm,
+                        AlgorithmIdentifier contentEncryptionAlgorithm, SubjectPublicKeyInfo senderPublicKey,
+                        ASN1OctetString userKeyingMaterial, byte[] encryptedContentKey) throws CMSException {
+                    // Im SecSigner-Format (siehe CryptoConverter) steht der Wrap-Algorithmus nur als OID da.
+                    final ASN1Encodable wrapAlgorithm = keyEncryptionAlgorithm.getParameters();
+                    return super.getRecipientOperator(wrapAlgorithm instanceof ASN1ObjectIdentifier
+                            ? new AlgorithmIdentifier(keyEncryptionAlgorithm.getAlgorithm(), new AlgorithmIdentifier((ASN1ObjectIdentifier) wrapAlgorithm))
+                            : keyEncryptionAlgorithm, contentEncryptionAlgorithm, senderPublicKey, userKeyingMaterial, encryptedContentKey);
+                }
+            }.setProvider(CryptoConstants.CRYPTO_PROVIDER);
+        }
         AsymmetricKeyParameter key = PrivateKeyFactory.createKey(privateKey.getEncoded());
         Recipient recipient = new BcRSAKeyTransEnvelopedRecipient(key);
 

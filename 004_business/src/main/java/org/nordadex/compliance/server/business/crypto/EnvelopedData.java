@@ -18,7 +18,7 @@ public abstract class EnvelopedData implements Serializable {
     /**
      * Dieses Field haelt das Input-Stream fuer byte[]-Lesen.
      */
-    private transient InputStream streamData = null;
+    private transient ByteArrayInputStream streamData = null;
 
     /**
      * Erzeugt ein Objekt.
@@ -36,6 +36,7 @@ public abstract class EnvelopedData implements Serializable {
     public InputStream getInputStream() {
         if (streamData == null)
             streamData = new ByteArrayInputStream(encodedData);
+        streamData.reset();
         return streamData;
     }
 }
