@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.activation.DataHandler;
 import javax.inject.Inject;
@@ -48,10 +49,12 @@ import org.nordadex.compliance.server.business.osci.OsciMessageDTO;
 import org.nordadex.compliance.server.business.osci.OsciMessageService;
 import org.nordadex.compliance.server.business.osci.OsciServerDTO;
 import org.nordadex.compliance.server.business.osci.OsciService;
+import org.nordadex.compliance.server.business.response.AttachmentHolderService;
 import org.nordadex.compliance.server.business.response.ResponseBuilder;
 import org.nordadex.compliance.server.business.response.ResponseDTO;
 import org.nordadex.compliance.server.business.response.ResponseObjectBuilder.InputStreamDataSource;
 import org.nordadex.compliance.server.business.response.ResponseService;
+import org.nordadex.compliance.server.business.response.TempAttachmentDTO;
 import org.nordadex.compliance.server.business.testingconfiguration.TestingConfigurationService;
 import org.nordadex.compliance.server.business.testingconfiguration.filter.CompositionValidator;
 import org.nordadex.compliance.server.business.testingconfiguration.filter.FilterDTO;
@@ -118,6 +121,7 @@ public class MockServerBTest {
 	@Inject EnrollmentService enrollment;
 	@Inject OsciService osci;
 	@Inject OsciMessageService osciMessages;
+	@Inject AttachmentHolderService attachmentHolder;
 
 	@Test
 	public void answersByDefaultAndByFilter() throws Exception {
@@ -303,6 +307,19 @@ public class MockServerBTest {
 		final KeyPair keys = generator.generateKeyPair();
 		final byte[] container = Cryptography.encryptHybrid("offer".getBytes(), certificate(keys, "SHA256withECDSA"));
 		assertEquals("offer", new String(Cryptography.decryptHybrid(new PKCS7EncryptedData(container), keys.getPrivate())));
+	}
+
+	@Test
+	public void attachmentHolderKeepsAttachmentsAddedConcurrently() throws Exception {
+		final List<Thread> threads = IntStream.range(0, 4).mapToObj(t -> new Thread(() -> IntStream.range(0, 50000)
+			.forEach(i -> attachmentHolder.addAttachment(new TempAttachmentDTO(t + "-" + i, in(new byte[0])))))).collect(Collectors.toList());
+		threads.forEach(Thread::start);
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		final List<String> ids = IntStream.range(0, 200000).mapToObj(i -> i / 50000 + "-" + i % 50000).collect(Collectors.toList());
+		assertTrue(attachmentHolder.getAttachments(ids).stream().allMatch(attachment -> attachment.getInputStream() != null));
+		ids.forEach(attachmentHolder::remove);
 	}
 
 	private TestingConfigurationId active(OperationType op) {

@@ -2,6 +2,7 @@ package org.nordadex.compliance.server.business.response;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +12,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class AttachmentHolderService {
 
-    private Map<String, InputStream> attachmentsMap = new HashMap<>();
+    private Map<String, InputStream> attachmentsMap = Collections.synchronizedMap(new HashMap<>());
 
 
     public void addAttachment(TempAttachmentDTO attachmentDTO){
