@@ -216,6 +216,7 @@ public class MockServerBTest {
 		assertEquals(Arrays.asList("Filter:1", "Filter (2):2", "Filter - Kopie:3", "Filter (3):4"), filterNames(config));
 		filters.updateOrderNumber(filters.findFiltersByTestingConfiguration(config).get(0), OrderNumberChangeType.MOVE_DOWN);
 		filters.delete(filters.findFiltersByTestingConfiguration(config).get(0));
+		filters.updateOrderNumber(filters.findFiltersByTestingConfiguration(config).get(0), OrderNumberChangeType.MOVE_UP);
 		assertEquals(Arrays.asList("Filter:1", "Filter - Kopie:2", "Filter (3):3"), filterNames(config));
 
 		final RuleDTO rule = rules.add(new RuleDTO(null, TENDER_ID, ConditionType.CONTAINS, "T-"), first.getId());
@@ -226,6 +227,11 @@ public class MockServerBTest {
 		rules.save(rule);
 		assertEquals(1, rules.findByFilter(first.getId()).size());
 		assertEquals(ConditionType.NOT_EQUALS, rules.findByFilter(first.getId()).get(0).getConditionType());
+		first.setRuleComposition("not(" + id + ")");
+		filters.save(first);
+		filters.duplicate(first);
+		final FilterDTO copy = last(filters.findFiltersByTestingConfiguration(config));
+		assertEquals("not(" + rules.findByFilter(copy.getId()).get(0).getId().getValue() + ")", copy.getRuleComposition());
 		final List<Long> ids = Arrays.asList(id);
 		assertEquals(VALID, validator.validate("(" + id + " or " + id + ") and " + id, ids).getStatus());
 		assertEquals(PREMATURE_END, validator.validate(id + " and", ids).getStatus());
@@ -259,6 +265,7 @@ public class MockServerBTest {
 		enrollment.updateOrderNumber(list.get(2), OrderNumberChangeType.MOVE_UP);
 		list = enrollment.findEnrollmentFiltersByTestingConfiguration(config);
 		assertEquals(third, list.get(1).getId().getValue());
+		enrollment.updateOrderNumber(list.get(0), OrderNumberChangeType.MOVE_UP);
 		enrollment.delete(list.get(0));
 		list = enrollment.findEnrollmentFiltersByTestingConfiguration(config);
 		assertEquals(Arrays.asList(1L, 2L), list.stream().map(EnrollmentFilterDTO::getOrderNumber).collect(Collectors.toList()));

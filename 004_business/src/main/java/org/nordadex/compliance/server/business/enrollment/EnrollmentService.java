@@ -123,8 +123,8 @@ public class EnrollmentService {
             long orderNumberToSwitch = filterToSwitchWith.getOrderNumber();
             filterToSwitchWith.setOrderNumber(enrollmentFilter.getOrderNumber());
             enrollmentFilter.setOrderNumber(orderNumberToSwitch);
+            enrollmentFilterRepository.save(Arrays.asList(enrollmentFilter, filterToSwitchWith));
         }
-        enrollmentFilterRepository.save(Arrays.asList(enrollmentFilter, filterToSwitchWith));
     }
 
     public ResponseDTO getResponseDTObyFilterId(EnrollmentFilterId enrollmentFilterId){

@@ -5,7 +5,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -86,9 +88,8 @@ public class FilterService {
 
 
         // Add default response
-        InputStream inputStream = getClass().getClassLoader().getResourceAsStream("default-response.xml");
         String defaultMessage;
-        try {
+        try (InputStream inputStream = getClass().getClassLoader().getResourceAsStream("default-response.xml")) {
             defaultMessage = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new SaveTestingContextException("Filter konnte nicht angelegt werden: ", e);
@@ -119,7 +120,6 @@ public class FilterService {
         copyOfFilter.setDescription(filter.getDescription() + DUPLICATE_FILTER_SUFFIX);
         copyOfFilter.setTestingConfiguration(testingConfiguration);
         copyOfFilter.setOrderNumber(generateFilterOrderNumber(testingConfiguration.getId()));
-        copyOfFilter.setRulesComposition(filter.getRulesComposition());
         if (response != null) {
             final Response copyOfResponse = saveCopyOfResponseAndFlush(response);
             copyOfFilter.setResponse(copyOfResponse);
@@ -128,6 +128,7 @@ public class FilterService {
         copyOfFilter = filterRepository.save(copyOfFilter);
         final List<Rule> copyOfRules = saveCopyOfRulesAndFlush(copyOfFilter, filter.getRules());
         copyOfFilter.setRules(copyOfRules);
+        copyOfFilter.setRulesComposition(copyRulesComposition(filter.getRulesComposition(), filter.getRules(), copyOfRules));
     }
 
     private Response saveCopyOfResponseAndFlush(final Response response) {
@@ -155,6 +156,24 @@ public class FilterService {
         ruleRepository.flush();
         return copiesOfRules;
 
+    }
+
+    private String copyRulesComposition(final String rulesComposition, final List<Rule> rules, final List<Rule> copiesOfRules) {
+        if (rulesComposition == null || rules == null) {
+            return rulesComposition;
+        }
+        final Map<Long, Long> copyOfRuleIds = new HashMap<>();
+        for (int i = 0; i < rules.size(); i++) {
+            copyOfRuleIds.put(rules.get(i).getId().getValue(), copiesOfRules.get(i).getId().getValue());
+        }
+        final Matcher matcher = Pattern.compile("\\d+").matcher(rulesComposition);
+        final StringBuffer buffer = new StringBuffer();
+        while (matcher.find()) {
+            final Long copyOfRuleId = copyOfRuleIds.get(Long.valueOf(matcher.group()));
+            matcher.appendReplacement(buffer, copyOfRuleId != null ? copyOfRuleId.toString() : matcher.group());
+        }
+        matcher.appendTail(buffer);
+        return buffer.toString();
     }
 
 
@@ -192,8 +211,8 @@ public class FilterService {
             final long orderNumberToSwitch = filterToSwitchWith.getOrderNumber();
             filterToSwitchWith.setOrderNumber(filter.getOrderNumber());
             filter.setOrderNumber(orderNumberToSwitch);
+            filterRepository.save(Arrays.asList(filter, filterToSwitchWith));
         }
-        filterRepository.save(Arrays.asList(filter, filterToSwitchWith));
     }
 
     public boolean existsHigherOrderNumberForTestingConfiguration(Long orderNumber, Long testingConfigurationId) {
