@@ -72,6 +72,7 @@ import org.nordadex.compliance.server.domain.SourceClient;
 import org.nordadex.compliance.server.domain.TestingConfigurationId;
 import org.nordadex.compliance.server.domain.TestingContextId;
 import org.nordadex.compliance.server.domain.UiOperationType;
+import org.nordadex.compliance.server.persistence.repository.OsciMessageContentRepository;
 import org.nordadex.compliance.server.persistence.repository.TestingConfigurationRepository;
 import org.nordadex.datatypes.xsd._4.mtom.AttachmentMIMEType;
 import org.nordadex.documents.xsd._4.OfferDocumentType;
@@ -121,6 +122,7 @@ public class MockServerBTest {
 	@Inject EnrollmentService enrollment;
 	@Inject OsciService osci;
 	@Inject OsciMessageService osciMessages;
+	@Inject OsciMessageContentRepository osciMessageContents;
 	@Inject AttachmentHolderService attachmentHolder;
 
 	@Test
@@ -298,6 +300,9 @@ public class MockServerBTest {
 			assertNotNull(messages.get(0).getCreation());
 			assertEquals("primary bytes", new String(osciMessages.findOsciMessageContentStringByOsciMessageId(messages.get(0).getId(), true).getAttachment()));
 			assertEquals("SEC", osciMessages.findOsciMessageContentStringByOsciMessageId(messages.get(0).getId(), false).getAttachmentId());
+			osciMessageContents.delete(osciMessageContents.findByOsciMessageIdAndPrimary(messages.get(0).getId().getValue(), false));
+			assertEquals(1, osciMessages.findByOsciServer(saved).size());
+			assertNotNull(osciMessages.findOsciMessageContentStringByOsciMessageId(messages.get(0).getId(), true));
 
 			osci.deleteOsciMessagesAndServer(saved);
 			assertTrue(osci.findAll().isEmpty());

@@ -24,7 +24,7 @@ public class NordadexAttachment {
     private Long          id;
 
     @ManyToOne
-    @Cascade(CascadeType.ALL)
+    @Cascade({CascadeType.PERSIST, CascadeType.MERGE, CascadeType.SAVE_UPDATE})
     @JoinColumn(name = "OSCI_MESSAGE")
     private OsciMessage   osciMessage;
 
