@@ -17,6 +17,7 @@ import de.osci.osci12.samples.impl.crypto.PKCS12Signer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.KeyStoreException;
@@ -36,6 +37,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
 import org.apache.log4j.Logger;
@@ -191,7 +193,8 @@ public class OsciService {
 					contentContainer = response.getContentContainer()[0];
 
 					/* hier nun die neue Struktur fuellen */
-					final String contentData = contentContainer.getContents()[0].getContentData();
+					final String contentData = ArrayUtils.isEmpty(contentContainer.getContents()) ? null
+									: contentContainer.getContents()[0].getContentData();
 					if (contentData != null) {
 						osciMessage.setContent(contentData);
 					}
@@ -268,10 +271,9 @@ public class OsciService {
 		if (container == null) {
 			return;
 		}
-		try {
+		try (InputStream attachmentData = container.getAttachmentData().getAttachmentMTOM().getInputStream()) {
 			final NordadexAttachment primaryAttachment = new NordadexAttachment();
-			primaryAttachment.setAttachment(IOUtils.toByteArray(container.getAttachmentData().getAttachmentMTOM()
-																.getInputStream()));
+			primaryAttachment.setAttachment(IOUtils.toByteArray(attachmentData));
 			primaryAttachment.setAttachmentId(container.getAttachmentID());
 			primaryAttachment.setOsciMessage(osciMessage);
 			primaryAttachment.setPrimary(isPrimary);
@@ -341,9 +343,8 @@ public class OsciService {
 	 */
 	public byte[] getStandardIntermedCert() {
 
-		try {
-			return IOUtils.toByteArray(getClass().getClassLoader().getResourceAsStream("gov.test.osci.de" +
-					                                                                           ".cer"));
+		try (InputStream certificate = getClass().getClassLoader().getResourceAsStream("gov.test.osci.de.cer")) {
+			return IOUtils.toByteArray(certificate);
 		}
 		catch (IOException e) {
 			throw new IllegalStateException("could not load certificate for standard intermed", e);

@@ -51,6 +51,6 @@ public class TestingConfigurationService {
         TestingConfiguration byOperationTypeAndTestingContextId = testingConfigurationRepository
                 .findByOperationTypeAndTestingContextId(operationType, activeTestContext.getId().getValue());
 
-        return testingConfigurationToDtoMapper.mapInternal(byOperationTypeAndTestingContextId);
+        return testingConfigurationToDtoMapper.map(byOperationTypeAndTestingContextId);
     }
 }

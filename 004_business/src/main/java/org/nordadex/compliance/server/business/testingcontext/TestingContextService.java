@@ -64,9 +64,8 @@ public class TestingContextService {
 
             testingContext = testingContextRepository.save(testingContext);
 
-            final InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("default-response.xml");
             final String defaultMessage;
-            try {
+            try (InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("default-response.xml")) {
                 defaultMessage = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
             } catch(IOException e) {
                 throw new SaveTestingContextException("konnte den neuen Testkontext nicht aufbauen: ", e);
@@ -139,8 +138,7 @@ public class TestingContextService {
 
             String defaultResponse = "";
             final ClassPathResource classPathResource = new ClassPathResource("default-response.xml");
-            try {
-                final InputStream inputStream = classPathResource.getInputStream();
+            try (InputStream inputStream = classPathResource.getInputStream()) {
                 defaultResponse = IOUtils.toString(inputStream, "utf-8");
             } catch (IOException e) {
                 throw new IllegalArgumentException(

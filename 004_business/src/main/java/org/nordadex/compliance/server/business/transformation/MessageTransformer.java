@@ -86,7 +86,7 @@ public final class MessageTransformer {
 	}
 
 	private static Node payload(Element root) {
-		if (!SOAP12_NS.equals(root.getNamespaceURI()) && !"Envelope".equals(root.getLocalName())) {
+		if (!SOAP12_NS.equals(root.getNamespaceURI()) || !"Envelope".equals(root.getLocalName())) {
 			return root;
 		}
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {

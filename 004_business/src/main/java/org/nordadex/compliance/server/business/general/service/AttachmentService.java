@@ -6,6 +6,7 @@ import java.io.OutputStream;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItem;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -50,7 +51,7 @@ public class AttachmentService {
 	 */
 	public FileItem storeAttachmentsAndGetFileItemFromDB(StoredAttachment attachment) {
         try {
-            final File tmpDir = File.createTempFile(attachment.getId(), NORDADEX_TMP);
+            final File tmpDir = FileUtils.getTempDirectory();
 
             DiskFileItem fileItem = new DiskFileItem(FILE_ITEM, "application/octet-stream", false, attachment.getId(),
                     attachment.getAttachmentData().length, tmpDir);
@@ -73,7 +74,7 @@ public class AttachmentService {
 	 */
 	public FileItem storeAttachmentsAndGetFileItem(TempAttachmentDTO attachment) {
         try {
-            final File tmpDir = File.createTempFile(attachment.getId(), NORDADEX_TMP);
+            final File tmpDir = FileUtils.getTempDirectory();
 
             DiskFileItem fileItem = new DiskFileItem(FILE_ITEM, "application/octet-stream", false,
                     attachment.getId(), attachment.getInputStream().available(), tmpDir);

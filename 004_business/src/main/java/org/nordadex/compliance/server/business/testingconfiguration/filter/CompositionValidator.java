@@ -25,7 +25,7 @@ public class CompositionValidator {
         allowedAfter.put(OR, Arrays.asList(NUMBER, BRACKET_RIGHT));
         allowedAfter.put(NOT, Arrays.asList(AND, OR));
         allowedAfter.put(BRACKET_LEFT, Arrays.asList(START, AND, OR, NOT, BRACKET_LEFT));
-        allowedAfter.put(BRACKET_RIGHT, Arrays.asList(NUMBER, BRACKET_LEFT, BRACKET_RIGHT));
+        allowedAfter.put(BRACKET_RIGHT, Arrays.asList(NUMBER, BRACKET_RIGHT));
         allowedAfter.put(END, Arrays.asList(NUMBER, BRACKET_RIGHT, START)); // Start is for empty composition string
     }
 
@@ -87,7 +87,8 @@ public class CompositionValidator {
     private int updateNumberBrackets(int numberBrackets, CompositionToken token) {
         int tmp = numberBrackets;
 
-        if (token == BRACKET_LEFT) {
+        // once a closing bracket came before its opening one, the count stays negative
+        if (token == BRACKET_LEFT && tmp >= 0) {
             tmp++;
         } else if (token == BRACKET_RIGHT) {
             tmp--;

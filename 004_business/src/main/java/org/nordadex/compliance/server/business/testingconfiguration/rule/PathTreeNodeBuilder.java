@@ -14,7 +14,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
 public class PathTreeNodeBuilder {
@@ -68,7 +67,7 @@ public class PathTreeNodeBuilder {
         for (int i = 0; i < childNodes.getLength(); i++) {
             final Node node = childNodes.item(i);
 
-            if (!(node instanceof Text)) {
+            if (node instanceof Element) {
                 children.add(buildChoice(node, path));
                 nodesAdded = true;
             }

@@ -1,5 +1,7 @@
 package org.nordadex.compliance.server.business.testingconfiguration.rule;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -61,7 +63,11 @@ public class RuleService {
 
 
     private PathTreeNode getPathTree(OperationType operationType) {
-        return new PathTreeNodeBuilder(this.getClass().getResourceAsStream(operationType.name() + ".xml")).build();
+        try (InputStream xmlStream = this.getClass().getResourceAsStream(operationType.name() + ".xml")) {
+            return new PathTreeNodeBuilder(xmlStream).build();
+        } catch (IOException e) {
+            throw new PathTreeNodeBuildingException("Problem beim Schliessen des XML-Documents", e);
+        }
     }
 
 
