@@ -1,6 +1,7 @@
 package org.nordadex.compliance.server.webservice;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.servlet.ServletException;
@@ -39,14 +40,14 @@ public class EnrollmentServlet extends HttpServlet {
         enrollmentService.findAllByTestingContextAscendingOrdernumber();
     for (EnrollmentFilterDTO enrollmentFilterDTO : allByTestingContextAscendingOrdernumber) {
       if (requestMatchesFilterConditions(request, enrollmentFilterDTO)) {
-        response.getOutputStream().write(enrollmentFilterDTO.getResponseAsString().getBytes());
+        response.getOutputStream().write(enrollmentFilterDTO.getResponseAsString().getBytes(StandardCharsets.UTF_8));
         return;
       }
     }
 
     ResponseDTO enrollmentFilterDefaultResponse =
         responseService.findEnrollmentFilterDefaultResponse(OperationType.ENROLLMENT);
-    response.getOutputStream().write(enrollmentFilterDefaultResponse.getResponse().getBytes());
+    response.getOutputStream().write(enrollmentFilterDefaultResponse.getResponse().getBytes(StandardCharsets.UTF_8));
   }
 
   private boolean requestMatchesFilterConditions(HttpServletRequest request,

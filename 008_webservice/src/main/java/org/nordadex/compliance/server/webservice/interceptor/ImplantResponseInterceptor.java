@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.cxf.message.Message;
@@ -61,7 +62,7 @@ public class ImplantResponseInterceptor extends AbstractPhaseInterceptor<Message
                 final ResponseDTO response = this.responseBuilderService.getResponseDTO(requestObject.getOperationType(), this.requestObjectStore.getRequestDocument());
                 final String filterName = this.filterService.getFilterName(response.getId());
                 this.requestObjectStore.setMatchedFilterName(filterName != null ? filterName : "Default-Filter");
-                final InputStream responseInputStream = new ByteArrayInputStream(response.getResponse().getBytes());
+                final InputStream responseInputStream = new ByteArrayInputStream(response.getResponse().getBytes(StandardCharsets.UTF_8));
 
                 final OutputStream content = message.getContent(OutputStream.class);
                 IOUtils.copy(responseInputStream, content);

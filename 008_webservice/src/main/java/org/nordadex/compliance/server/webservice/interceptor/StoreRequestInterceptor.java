@@ -54,8 +54,8 @@ public class StoreRequestInterceptor extends AbstractPhaseInterceptor<Message> {
     private InputStream copyMessageContent(final Message message) {
         ArgCheck.notNull(message, "message");
         try {
-            try (InputStream inputStream = message.getContent(InputStream.class);) {
-                final CachedOutputStream cachedOutputStream = new CachedOutputStream();
+            try (InputStream inputStream = message.getContent(InputStream.class);
+                    CachedOutputStream cachedOutputStream = new CachedOutputStream();) {
                 IOUtils.copy(inputStream, cachedOutputStream);
                 cachedOutputStream.flush();
                 message.setContent(InputStream.class, cachedOutputStream.getInputStream());
@@ -69,8 +69,8 @@ public class StoreRequestInterceptor extends AbstractPhaseInterceptor<Message> {
 
     private Document inputStreamToDocument(final InputStream inputStream) {
         ArgCheck.notNull(inputStream, "inputStream");
-        try (CachedOutputStream cachedOutputStream = new CachedOutputStream();) {
-            IOUtils.copy(inputStream, cachedOutputStream);
+        try (InputStream requestStream = inputStream; CachedOutputStream cachedOutputStream = new CachedOutputStream();) {
+            IOUtils.copy(requestStream, cachedOutputStream);
             cachedOutputStream.flush();
             final DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             // Reject DOCTYPE declarations to prevent external entity resolution
