@@ -12,6 +12,7 @@ import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
@@ -94,13 +95,17 @@ public class SoapResponseValidator {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			if (source instanceof StreamSource) {
 				final StreamSource stream = (StreamSource) source;
-				final InputSource input = stream.getReader() != null ? new InputSource(stream.getReader()) : new InputSource(stream.getInputStream());
+				final InputSource input = SAXSource.sourceToInputSource(stream);
 				final DocumentBuilder builder = factory.newDocumentBuilder();
 				builder.setErrorHandler(new DefaultHandler());
 				return builder.parse(input);
 			}
 			final DOMResult result = new DOMResult(factory.newDocumentBuilder().newDocument());
-			TransformerFactory.newInstance().newTransformer().transform(source, result);
+			final TransformerFactory transformerFactory = TransformerFactory.newInstance();
+			// no external DTDs or entities, as the doctype ban above
+			transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+			transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+			transformerFactory.newTransformer().transform(source, result);
 			return (Document) result.getNode();
 		} catch (SAXParseException e) {
 			throw new ValidationException("Not well-formed XML (line " + e.getLineNumber() + ", column " + e.getColumnNumber() + "): " + e.getMessage(), e);
