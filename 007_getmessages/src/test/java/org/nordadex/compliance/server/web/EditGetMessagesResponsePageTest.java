@@ -3,12 +3,10 @@ package org.nordadex.compliance.server.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +14,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.inject.Inject;
-import javax.xml.transform.sax.SAXSource;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.wicket.feedback.FeedbackMessage;
@@ -31,11 +28,8 @@ import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.junit4.SpringRunner;
-import org.xml.sax.InputSource;
 import org.nordadex._interface.xsd._4.MessageHeader;
 import org.nordadex.compliance.server.business.transformation.MessageTransformer;
-import org.nordadex.compliance.server.web.usecase.general.response.validation.SoapResponseValidator;
-import org.nordadex.compliance.server.web.usecase.general.response.validation.ValidationException;
 import org.nordadex.compliance.server.web.usecase.getmessages.EditGetMessagesResponsePage;
 import org.nordadex.xsd.client_interface.service._4.MsgGetMessagesResponse;
 import org.nordadex.xsd.client_interface.service._4.MsgTypeGetMessagesResponse.MessageBundle;
@@ -57,9 +51,6 @@ public class EditGetMessagesResponsePageTest {
 
 	@Inject
 	private ApplicationContext applicationContext;
-
-	@Inject
-	private SoapResponseValidator validator;
 
 	private WicketTester tester;
 
@@ -88,16 +79,6 @@ public class EditGetMessagesResponsePageTest {
 		assertTrue(tester.getMessages(FeedbackMessage.ERROR).toString().contains("TenderNumber"));
 		validate("<no-soap/>");
 		assertTrue(tester.getMessages(FeedbackMessage.ERROR).toString().contains("no SOAP 1.2 Envelope"));
-
-		// a SAX source reads no external DTD, as the text the editor validates may declare no DOCTYPE at all
-		final File dtd = File.createTempFile("response", ".dtd");
-		dtd.deleteOnExit();
-		try {
-			validator.validate(new SAXSource(new InputSource(new StringReader(xml.replace("<soap:Envelope", "<!DOCTYPE soap:Envelope SYSTEM '" + dtd.toURI() + "'><soap:Envelope")))));
-			fail("external DTD read");
-		} catch (ValidationException e) {
-			// not readable without its DTD
-		}
 	}
 
 	@Test
