@@ -513,6 +513,15 @@ public class MockServerAJobsTest {
 			tester.assertRenderedPage(SendMessagePage.class);
 			assertEquals(TENDER, tester.getLastRenderedPage().getPageParameters().get("tenderingProcedureId").toString());
 		}
+		// the OSCI page for the invitation while the web service is unreachable: its error instead of a crash
+		String wsPort = user.getPlatform().getWsPort();
+		user.getPlatform().setWsPort("http://localhost:1/");
+		try {
+			tester.startPage(OsciTransportPage.class, new PageParameters().add("ittMessageId", invitation.getId()));
+		} finally {
+			user.getPlatform().setWsPort(wsPort);
+		}
+		tester.assertContains("error during communication with the webservice");
 
 		tester.startPage(HistoryPage.class);
 		tester.clickLink("overview:operations:operationsListView:3:deleteButton", true);

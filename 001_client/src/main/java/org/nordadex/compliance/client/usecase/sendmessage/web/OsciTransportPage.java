@@ -116,6 +116,7 @@ public class OsciTransportPage extends SendMessageBasePage {
 			}
 		} catch (WebserviceConnectionException we) {
 			error(MessageFormat.format("error during communication with the webservice: {0}", we.getMessage()));
+			setUpOsciTransport();
 		}
 		addComponents();
 	}
