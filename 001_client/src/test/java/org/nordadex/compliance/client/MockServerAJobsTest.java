@@ -270,6 +270,7 @@ public class MockServerAJobsTest {
 	@Test
 	public void getsADocumentThatTheUserDownloads() {
 		tester.startPage(GetDocumentPage.class, new PageParameters().add("documentId", "c3013c49-7fee-4730-8d35-5d9616e9665c"));
+		tester.assertModelValue("form:documentId", "c3013c49-7fee-4730-8d35-5d9616e9665c");
 		assertTrue(submit(null).contains("<ns4:Filename>Dokument-c3013c49-7fee-4730-8d35-5d9616e9665c.pdf</ns4:Filename>"));
 		tester.clickLink("requestResponsePanel:form:responseContainer:downloadAttachment", true);
 		tester.executeBehavior(tester.getComponentFromLastRenderedPage("requestResponsePanel").getBehaviors(AbstractAjaxDownloadBehaviour.class).get(0));

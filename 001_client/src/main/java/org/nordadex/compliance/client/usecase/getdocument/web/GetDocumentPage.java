@@ -38,7 +38,8 @@ public class GetDocumentPage extends UseCaseBasePage {
     public GetDocumentPage(PageParameters params) {
         super(params);
 
-        requestDetailsModel = new RequestDetailsModel(getDTOFromPageParameters(params));
+        getDocumentDetailsDTO = getDTOFromPageParameters(params);
+        requestDetailsModel = new RequestDetailsModel(getDocumentDetailsDTO);
 
         queue(new BootstrapForm("form"));
 
