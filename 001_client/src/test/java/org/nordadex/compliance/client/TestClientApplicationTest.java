@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import de.agilecoders.wicket.core.markup.html.bootstrap.behavior.CssClassNameModifier;
+
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.wicket.Page;
+import org.apache.wicket.markup.Markup;
+import org.apache.wicket.model.Model;
 import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.apache.wicket.util.tester.FormTester;
 import org.apache.wicket.util.tester.WicketTester;
@@ -34,12 +39,16 @@ import org.nordadex.compliance.client.administration.start.web.PlatformSelection
 import org.nordadex.compliance.client.base.domain.PlatformAndUser;
 import org.nordadex.compliance.client.base.pageid.PageId;
 import org.nordadex.compliance.client.base.pageregistry.PageRegistry;
+import org.nordadex.compliance.client.base.web.CustomFeedbackPanel;
 import org.nordadex.compliance.client.base.web.PageParamsBuilder;
 import org.nordadex.compliance.client.base.web.TemporaryPlaygroundPage;
 import org.nordadex.compliance.client.base.web.TemporaryTestPage;
 import org.nordadex.compliance.client.base.web.WicketPlaygroundPage;
+import org.nordadex.compliance.client.base.web.component.ace.AceXmlEditorField;
 import org.nordadex.compliance.client.boot.TestClientBooter;
 import org.nordadex.compliance.client.usecase.overview.web.HistoryPage;
+import org.nordadex.compliance.client.usecase.overview.web.ValidationClueLabel;
+import org.nordadex.compliance.client.usecase.sendmessage.web.SingleFileUploadModel;
 import org.nordadex.locator.NordadexClientInterfaceVersion;
 
 /** The pages and the administration jobs, through the real application: Spring context, its Wicket application bean. */
@@ -103,6 +112,19 @@ public class TestClientApplicationTest {
 			tester.startPage(page);
 			tester.assertRenderedPage(page);
 		}
+	}
+
+	@Test
+	public void componentsShownAloneOrAgainKeepTheirIdOrPlaceholderAndOneClassAndNoUploadIsAnEmptyList() {
+		tester.startComponentInPage(new AceXmlEditorField<>("request", Model.of("")), Markup.of("<textarea wicket:id=\"request\"></textarea>"));
+		tester.assertContains("<textarea[^>]* id=\"request");
+		tester.startComponentInPage(new CustomFeedbackPanel("feedback"));
+		tester.assertContains(" id=\"feedback");
+		ValidationClueLabel clue = new ValidationClueLabel("clue", Model.of(true));
+		tester.startComponentInPage(clue);
+		tester.startPage(tester.getLastRenderedPage());
+		assertEquals(1, clue.getBehaviors(CssClassNameModifier.class).size());
+		assertEquals(Collections.emptyList(), new SingleFileUploadModel(new Model<>()).getObject());
 	}
 
 	private void submit(String form, String... fieldsAndValues) {

@@ -9,7 +9,7 @@ import org.apache.wicket.markup.html.panel.FeedbackPanel;
 public class CustomFeedbackPanel extends FeedbackPanel {
 
 	public CustomFeedbackPanel(String id) {
-		super(id, null);
+		this(id, null);
 	}
 
 	public CustomFeedbackPanel(String id, IFeedbackMessageFilter filter) {
@@ -29,6 +29,7 @@ public class CustomFeedbackPanel extends FeedbackPanel {
 			}
 		}
 
+		getBehaviors(CssClassNameModifier.class).forEach(this::remove);
 		add(new CssClassNameModifier(cssClass));
 
 	}

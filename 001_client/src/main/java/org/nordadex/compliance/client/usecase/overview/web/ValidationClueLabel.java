@@ -26,6 +26,7 @@ public class ValidationClueLabel extends Label {
         Boolean isValid = isValidModel.getObject();
 
         if (isValid != null) {
+            getBehaviors(CssClassNameModifier.class).forEach(this::remove);
             if (isValid)
                 add(new CssClassNameModifier("validation-clue success"));
             else

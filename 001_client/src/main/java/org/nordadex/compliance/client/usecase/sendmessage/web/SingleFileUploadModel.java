@@ -1,6 +1,7 @@
 package org.nordadex.compliance.client.usecase.sendmessage.web;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.wicket.model.IModel;
@@ -19,7 +20,7 @@ public class SingleFileUploadModel implements IModel<List<PathDTO>> {
 
     @Override
     public List<PathDTO> getObject() {
-        return Arrays.asList(fileUploadModel.getObject());
+        return fileUploadModel.getObject() == null ? Collections.emptyList() : Arrays.asList(fileUploadModel.getObject());
     }
 
     @Override

@@ -15,6 +15,7 @@ public class AceXmlEditorField<T> extends TextArea<T> {
 
   public AceXmlEditorField(String id, IModel<T> model) {
     super(id, model);
+    setOutputMarkupId(true);
     add(new CssClassNameAppender("hidden"));
   }
 
