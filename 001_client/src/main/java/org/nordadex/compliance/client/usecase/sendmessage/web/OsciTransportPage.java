@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -20,7 +22,6 @@ import javax.inject.Inject;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.wicket.AttributeModifier;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.form.AjaxFormComponentUpdatingBehavior;
@@ -359,9 +360,11 @@ public class OsciTransportPage extends SendMessageBasePage {
 				File tempFile = File.createTempFile(attachmentDTO.getFilename(), ".zip");
 				tempFile.deleteOnExit();
 
-				long fileSize = Cryptography.encrypt(publicKey,
-						zipGeneratorService.openContent(attachmentDTO), Files.newOutputStream(tempFile.toPath()));
-				attachmentDTO.setAttachment(IOUtils.toByteArray(new FileInputStream(tempFile)));
+				long fileSize;
+				try (InputStream content = zipGeneratorService.openContent(attachmentDTO); OutputStream encrypted = Files.newOutputStream(tempFile.toPath())) {
+					fileSize = Cryptography.encrypt(publicKey, content, encrypted);
+				}
+				attachmentDTO.setAttachment(Files.readAllBytes(tempFile.toPath()));
 				attachmentDTO.setAttachmentPath(null);
 				attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
 			}
@@ -376,9 +379,10 @@ public class OsciTransportPage extends SendMessageBasePage {
 		attachmentsDTO.getAttachmentDTOs().clear();
 		if (encryptionCertificateAttachment != null) {
 			// encrypt the attachments with the certificate in getEncryptionCertificatePath
-			X509Certificate encryptionCertificate =
-					CryptoConverter.createX509Certificate(
-							new FileInputStream(encryptionCertificateAttachment.getEncryptionCertificatePath().getPath().toString()));
+			X509Certificate encryptionCertificate;
+			try (FileInputStream certificateStream = new FileInputStream(encryptionCertificateAttachment.getEncryptionCertificatePath().getPath().toString())) {
+				encryptionCertificate = CryptoConverter.createX509Certificate(certificateStream);
+			}
 
 			// the public key of the target certificate of the receiver
 			PublicKey publicKey = encryptionCertificate.getPublicKey();
@@ -388,9 +392,10 @@ public class OsciTransportPage extends SendMessageBasePage {
 				tempFile.deleteOnExit();
 
 				// encrypt with the public key of the receiver and write the content of the zipped attachment to the output stream
-				long fileSize = Cryptography.encrypt(publicKey,
-						zipGeneratorService.openContent(attachmentDTO),
-						Files.newOutputStream(tempFile.toPath()));
+				long fileSize;
+				try (InputStream content = zipGeneratorService.openContent(attachmentDTO); OutputStream encrypted = Files.newOutputStream(tempFile.toPath())) {
+					fileSize = Cryptography.encrypt(publicKey, content, encrypted);
+				}
 				// set the content of the encrypted attachment group zip to the path
 				attachmentDTO.setAttachmentPath(new PathDTO(tempFile.toPath()));
 				attachmentDTO.setAttachment(null);
@@ -416,12 +421,12 @@ public class OsciTransportPage extends SendMessageBasePage {
 		try {
 			// null, if no file was chosen
 			if (uploadedFile != null && intermediaryCertificate.getFileUpload() == null) {
-				osciTransportDetailsModel.getObject().getIntermediaryDetails().setIntermediaryCertificate(IOUtils.toByteArray(new FileInputStream(uploadedFile.getPath().toString())));
+				osciTransportDetailsModel.getObject().getIntermediaryDetails().setIntermediaryCertificate(Files.readAllBytes(uploadedFile.getPath()));
 			}
 
 			uploadedFile = addresseeCertificateUpload.getObject();
 			if (uploadedFile != null && addresseeCertificate.getFileUpload() == null) {
-				osciTransportDetailsModel.getObject().getIntermediaryDetails().setAddresseeCertificate(IOUtils.toByteArray(new FileInputStream(uploadedFile.getPath().toString())));
+				osciTransportDetailsModel.getObject().getIntermediaryDetails().setAddresseeCertificate(Files.readAllBytes(uploadedFile.getPath()));
 			}
 		} catch (IOException e) {
 			throw new RuntimeException("Die angegebene Datei konnte nicht eingelesen werden", e);

@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -212,8 +214,9 @@ public class SendMessagePage extends SendMessageBasePage {
                 if (encryptionCertificateFile != null) {
                     setAttachmentForRequest(attachmentsDTO, encryptionCertificateFile);
                     sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
-                    sendMessageDetails.setEncryptionCertificate(CryptoConverter.createX509Certificate(
-                            new FileInputStream(encryptionCertificateFile.getEncryptionCertificatePath().getPath().toString())));
+                    try (FileInputStream certificateStream = new FileInputStream(encryptionCertificateFile.getEncryptionCertificatePath().getPath().toString())) {
+                        sendMessageDetails.setEncryptionCertificate(CryptoConverter.createX509Certificate(certificateStream));
+                    }
                 } else {
                     setAttachmentForRequest(attachmentsDTO, encryptionCertificateAttachment);
                     sendMessageDetails.setAttachments(attachmentsDTO.getAttachmentDTOs());
@@ -257,8 +260,8 @@ public class SendMessagePage extends SendMessageBasePage {
 
             for (final AttachmentDTO attachmentDTO : attachmentGroups) {
 
-                try (final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
-                    final long fileSize = Cryptography.encrypt(publicKey, zipGeneratorService.openContent(attachmentDTO), byteArrayOutputStream);
+                try (final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(); final InputStream content = zipGeneratorService.openContent(attachmentDTO)) {
+                    final long fileSize = Cryptography.encrypt(publicKey, content, byteArrayOutputStream);
                     attachmentDTO.setAttachment(byteArrayOutputStream.toByteArray());
                     attachmentDTO.setAttachmentPath(null);
                     attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
@@ -284,14 +287,19 @@ public class SendMessagePage extends SendMessageBasePage {
         List<AttachmentDTO> attachmentGroups = zipGeneratorService.generateAttachmentGroups(attachmentsDTO.getUncryptedAttachmentDTOs());
         attachmentsDTO.getAttachmentDTOs().clear();
         if (encryptionCertificateAttachment != null) {
-            X509Certificate encryptionCertificate = CryptoConverter.createX509Certificate(
-                    new FileInputStream(encryptionCertificateAttachment.getEncryptionCertificatePath().getPath().toString()));
+            X509Certificate encryptionCertificate;
+            try (FileInputStream certificateStream = new FileInputStream(encryptionCertificateAttachment.getEncryptionCertificatePath().getPath().toString())) {
+                encryptionCertificate = CryptoConverter.createX509Certificate(certificateStream);
+            }
             PublicKey publicKey = encryptionCertificate.getPublicKey();
             // Encrypt attachment groups
             for (AttachmentDTO attachmentDTO : attachmentGroups) {
                 final File tempFile = File.createTempFile(attachmentDTO.getFilename(), ".encrypted.zip");
                 tempFile.deleteOnExit();
-                long fileSize = Cryptography.encrypt(publicKey, zipGeneratorService.openContent(attachmentDTO), Files.newOutputStream(tempFile.toPath()));
+                long fileSize;
+                try (InputStream content = zipGeneratorService.openContent(attachmentDTO); OutputStream encrypted = Files.newOutputStream(tempFile.toPath())) {
+                    fileSize = Cryptography.encrypt(publicKey, content, encrypted);
+                }
                 attachmentDTO.setAttachmentPath(new PathDTO(tempFile.toPath()));
                 attachmentDTO.setAttachment(null);
                 attachmentDTO.setSizeInBytes(BigInteger.valueOf(fileSize));
