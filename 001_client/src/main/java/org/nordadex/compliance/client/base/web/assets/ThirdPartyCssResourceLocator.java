@@ -1,7 +1,5 @@
 package org.nordadex.compliance.client.base.web.assets;
 
-import de.agilecoders.wicket.core.markup.html.themes.bootstrap.BootstrapCssReference;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,7 +57,7 @@ public final class ThirdPartyCssResourceLocator {
 
       @Override
       public List<HeaderItem> getDependencies() {
-        return Arrays.asList((HeaderItem) CssHeaderItem.forReference(BootstrapCssReference.instance()));
+        return Arrays.asList((HeaderItem) CssHeaderItem.forReference(getBootstrapCss()));
       }
     };
   }

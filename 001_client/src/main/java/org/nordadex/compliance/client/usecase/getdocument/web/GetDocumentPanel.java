@@ -1,6 +1,7 @@
 package org.nordadex.compliance.client.usecase.getdocument.web;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.apache.wicket.ajax.AjaxRequestTarget;
@@ -40,7 +41,7 @@ public class GetDocumentPanel extends MessageProcessingPanel<RequestDetailsDTO> 
                             data = Files.readBytes(attachments.get(0).getAttachmentFile());
                         }
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw new UncheckedIOException(e);
                     }
 
                     if (data != null) {

@@ -341,6 +341,7 @@ public class OsciTransportPage extends SendMessageBasePage {
 
 		} catch (IOException e) {
 			onAttachmentError("error occurred on generating zipped attachments "+e.getMessage());
+			target.add(feedbackPanelWrapper);
 		} finally {
 			target.add(attachmentsDropdownToggle);
 		}

@@ -95,6 +95,8 @@ public class BusinessMessageDetailsPanel extends GenericPanel<BusinessMessage> {
                 super.onConfigure();
                 if (osciTransportService.hasOsciSubmission(BusinessMessageDetailsPanel.this.getModelObject().getDetails())) {
                     setDefaultModel(new StringResourceModel("label.submitOfferOsci"));
+                } else {
+                    setDefaultModel(new StringResourceModel("label.submitOffer"));
                 }
             }
         };
@@ -132,6 +134,8 @@ public class BusinessMessageDetailsPanel extends GenericPanel<BusinessMessage> {
                 super.onConfigure();
                 if (osciTransportService.hasOsciSubmission(BusinessMessageDetailsPanel.this.getModelObject().getDetails())) {
                     setDefaultModel(new StringResourceModel("label.submitParticipationOsci"));
+                } else {
+                    setDefaultModel(new StringResourceModel("label.submitParticipation"));
                 }
             }
         };
