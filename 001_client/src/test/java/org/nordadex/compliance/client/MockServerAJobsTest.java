@@ -279,7 +279,7 @@ public class MockServerAJobsTest {
 	}
 
 	@Test
-	public void deletesAUserAndThenThePlatformWithTheDocumentsTheyGot() {
+	public void deletesAUserAndThenThePlatformWithTheDocumentsAndMessagesTheyGot() {
 		Request withoutDetails = new Request(UseCaseType.GET_DOCUMENT, new Date(), null, null);
 		withoutDetails.setVersion(session().getVersion());
 		requestRepository.save(withoutDetails); // from here on the ids of requests and of their details differ
@@ -298,6 +298,7 @@ public class MockServerAJobsTest {
 				session().setContext(contextService.saveContext(new ContextDTO("jobs", other)));
 				tester.startPage(GetDocumentPage.class, new PageParameters().add("documentId", "c3013c49-7fee-4730-8d35-5d9616e9665c"));
 				assertTrue(submit(null).contains("<ns4:Filename>"));
+				assertFalse(getMessages().isEmpty());
 				if (i == 0) {
 					userService.deleteUser(other);
 				} else {
@@ -441,7 +442,7 @@ public class MockServerAJobsTest {
 	}
 
 	private List<Request> requests(HistoryFilter filter) {
-		return requestService.findAllFilteredBy(user, filter);
+		return requestService.findAllFilteredBy(session().getPlatformAndUser().getUser(), filter);
 	}
 
 	private List<UseCaseType> useCases(HistoryFilter filter) {

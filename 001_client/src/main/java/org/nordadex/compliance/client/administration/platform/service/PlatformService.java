@@ -15,6 +15,7 @@ import org.nordadex.compliance.client.persistence.administration.domain.Platform
 import org.nordadex.compliance.client.persistence.administration.domain.PlatformId;
 import org.nordadex.compliance.client.persistence.administration.repository.PlatformRepository;
 import org.nordadex.compliance.client.persistence.administration.repository.PlatformUserRepository;
+import org.nordadex.compliance.client.persistence.usecase.repository.CertificateItemRepository;
 import org.nordadex.compliance.client.usecase.base.message.service.MessageRecordDetailsService;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.service.AttachmentReferenceService;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.service.AttachmentService;
@@ -23,6 +24,9 @@ import org.nordadex.compliance.client.usecase.base.messageprocessing.service.Req
 @Service
 @Transactional
 public class PlatformService {
+    @Inject
+    private CertificateItemRepository certificateItemRepository;
+
     @Inject
     private PlatformRepository platformRepository;
 
@@ -81,6 +85,7 @@ public class PlatformService {
         this.attachmentService.deleteAttchmentsByPlatfomId(platformId);
         this.messageRecordDetailsService.deleteRequestsDetailsByPlatformId(platformId);
         this.attachmentReferenceService.deleteAttachmentReferencesByPlatformId(platformId);
+        this.certificateItemRepository.deleteByPlatformId(platformId);
         this.messageRecordDetailsService.deleteBusinessMessagesByPlatformId(platformId);
         this.requestService.deleteRequestByPlatformId(platformId);
         this.contextService.deleteContextByPlatformId(platformId);

@@ -10,6 +10,7 @@ import org.nordadex.compliance.client.administration.context.service.ContextServ
 import org.nordadex.compliance.client.administration.enrollment.EnrollmentService;
 import org.nordadex.compliance.client.persistence.administration.domain.PlatformUser;
 import org.nordadex.compliance.client.persistence.administration.repository.PlatformUserRepository;
+import org.nordadex.compliance.client.persistence.usecase.repository.CertificateItemRepository;
 import org.nordadex.compliance.client.usecase.base.message.service.MessageRecordDetailsService;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.service.AttachmentReferenceService;
 import org.nordadex.compliance.client.usecase.base.messageprocessing.service.AttachmentService;
@@ -18,6 +19,9 @@ import org.nordadex.compliance.client.usecase.base.messageprocessing.service.Req
 @Service
 @Transactional
 public class PlatformUserService {
+    @Inject
+    private CertificateItemRepository certificateItemRepository;
+
     @Inject
     private PlatformUserRepository platformUserRepository;
 
@@ -59,6 +63,7 @@ public class PlatformUserService {
         this.attachmentService.deleteAttchmentsByPlatfomUserId(platformUserId);
         this.messageRecordDetailsService.deleteRequestsDetailsByPlatformUserId(platformUserId);
         this.attachmentReferenceService.deleteAttachmentReferencesByPlatformUserId(platformUserId);
+        this.certificateItemRepository.deleteByPlatformUserId(platformUserId);
         this.messageRecordDetailsService.deleteBusinessMessagesByPlatformUserId(platformUserId);
         this.requestService.deleteRequestByPlatformUserId(platformUserId);
         this.contextService.deleteByPlatformUserId(platformUserId);

@@ -16,4 +16,12 @@ public interface CertificateItemRepository extends JpaRepository<CertificateItem
 	@Modifying
 	@Query(value = "DELETE FROM CertificateItem ci WHERE ci.businessMessage.id IN (SELECT bm.id FROM BusinessMessage bm WHERE bm.request.id =:requestId)")
 	void deleteByRequestId(@Param("requestId") long requestId);
+
+	@Modifying
+	@Query(value = "DELETE FROM CertificateItem ci WHERE ci.businessMessage.id IN (SELECT bm.id FROM BusinessMessage bm WHERE bm.request.context.platformUser.id =:platformUserId)")
+	void deleteByPlatformUserId(@Param("platformUserId") long platformUserId);
+
+	@Modifying
+	@Query(value = "DELETE FROM CertificateItem ci WHERE ci.businessMessage.id IN (SELECT bm.id FROM BusinessMessage bm WHERE bm.request.context.platformUser.platform.id =:platformId)")
+	void deleteByPlatformId(@Param("platformId") long platformId);
 }
