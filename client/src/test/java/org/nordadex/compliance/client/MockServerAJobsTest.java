@@ -111,7 +111,7 @@ import org.nordadex.compliance.client.usecase.subscribe.web.SubscribePage;
 import org.nordadex.compliance.osci.Intermediary;
 
 /**
- * Each job of the client against mock server A, which runs as its own process from 003_server's jar (its class path
+ * Each job of the client against mock server A, which runs as its own process from the server module's jar (its class path
  * stays apart) on 8081: the port its enrollment WSDL names.
  */
 @RunWith(SpringRunner.class)
