@@ -52,7 +52,7 @@ public class EnrollmentFilter {
     }
 
     public void setId(final EnrollmentFilterId id) {
-        this.id = (Long) id.getValue();
+        this.id = id.getValue();
     }
 
     public String getLocation() {

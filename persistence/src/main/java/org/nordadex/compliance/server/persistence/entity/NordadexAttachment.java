@@ -46,7 +46,7 @@ public class NordadexAttachment {
     }
 
     public void setId(final OsciMessageContentId id) {
-        this.id = (Long) id.getValue();
+        this.id = id.getValue();
     }
 
     public OsciMessage getOsciMessage() {

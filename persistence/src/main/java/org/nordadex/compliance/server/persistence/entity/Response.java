@@ -41,7 +41,7 @@ public class Response {
     }
 
     public void setId(final ResponseId id) {
-        this.id = (Long) id.getValue();
+        this.id = id.getValue();
     }
 
     public String getResponseAsString() {

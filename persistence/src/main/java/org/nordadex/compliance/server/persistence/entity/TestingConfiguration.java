@@ -75,7 +75,7 @@ public class TestingConfiguration {
     }
 
     public void setId(final TestingConfigurationId id) {
-        this.id = (Long) id.getValue();
+        this.id = id.getValue();
     }
 
     public OperationType getOperationType() {

@@ -73,13 +73,13 @@ public interface FilterRepository extends JpaRepository<Filter, Long> {
     OperationType findOperationTypeForFilter(@Param("filterId") Long filterId);
 
     /**
-     * Retrieves the descriptions of the filters in the testing configuration identified by passed {@code filterId}.
+     * Retrieves the descriptions of the filters in the testing configuration identified by passed {@code testingConfigurationId}.
      *
-     * @param filterId the id of the testing configuration.
-     * @return the descriptions of the filters in the testing configuration identified by passed {@code filterId}.
+     * @param testingConfigurationId the id of the testing configuration.
+     * @return the descriptions of the filters in the testing configuration identified by passed {@code testingConfigurationId}.
      */
-    @Query("SELECT filter.description FROM Filter filter WHERE filter.testingConfiguration.id = :filterId")
-    List<String> findDescriptionByTestingConfiguration(@Param("filterId") Long filterId);
+    @Query("SELECT filter.description FROM Filter filter WHERE filter.testingConfiguration.id = :testingConfigurationId")
+    List<String> findDescriptionByTestingConfiguration(@Param("testingConfigurationId") Long testingConfigurationId);
 
     /**
      * Gets the description of the filter connected to {@code responseId}.
