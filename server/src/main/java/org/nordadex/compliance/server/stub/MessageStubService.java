@@ -644,7 +644,6 @@ public class MessageStubService {
 
     private DataHandler getMockFileAsDataHandler(String fileName) {
         DataSource fileDataSource = new URLDataSource(getClass().getResource(fileName));
-        DataHandler dataHandler = new DataHandler(fileDataSource);
-        return dataHandler;
+        return new DataHandler(fileDataSource);
     }
 }
