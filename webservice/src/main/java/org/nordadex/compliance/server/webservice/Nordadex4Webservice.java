@@ -46,7 +46,7 @@ public class Nordadex4Webservice implements NordaDexPort {
     requestObjectStore.setRequestObject(requestObject);
 
     final ResponseDTO response = responseBuilderService.getResponseDTO(requestObject.getOperationType(), requestObjectStore.getRequestDocument());
-    return (MsgGetDocumentResponse) MessageTransformer.getObjectFromSoapXml(MsgGetDocumentResponse.class, response.getResponse());
+    return MessageTransformer.getObjectFromSoapXml(MsgGetDocumentResponse.class, response.getResponse());
   }
 
   @Override
