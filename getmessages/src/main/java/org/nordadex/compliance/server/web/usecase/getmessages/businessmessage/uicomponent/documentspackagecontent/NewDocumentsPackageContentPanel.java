@@ -36,7 +36,7 @@ class NewDocumentsPackageContentPanel extends GenericPanel<DocumentsPackageConte
 		form.add(new TextField<>("category", new CreateOnWriteModel<>(DocumentsPackageContent.class, getModel(), "category")));
 		form.add(new NumberTextField<BigInteger>("categorySortIndex", new CreateOnWriteModel(DocumentsPackageContent.class, getModel(), "categorySortIndex"), BigInteger.class));
 		form.add(new TextField<>("processingApplicationURL", new CreateOnWriteModel<>(DocumentsPackageContent.class, getModel(), "processingApplicationURL")));
-		form.add(new CodePanel("minimumSignatureLevelDocumentPanel", new CreateOnWriteModel<>(DocumentsPackageContent.class, getModel(), "minimumSignatureLevelDocument"), Arrays.asList(SignatureCode.getNames()), CodeSignatureLevelType.class, (IModel<String>) new ResourceModel("label.minimumSignatureLevelDocument")));
+		form.add(new CodePanel("minimumSignatureLevelDocumentPanel", new CreateOnWriteModel<>(DocumentsPackageContent.class, getModel(), "minimumSignatureLevelDocument"), Arrays.asList(SignatureCode.getNames()), CodeSignatureLevelType.class, new ResourceModel("label.minimumSignatureLevelDocument")));
 
 		final IModel<DocumentsPackageContentDocument> documentsPackageContentDocumentModel = new CreateOnWriteModel<>(DocumentsPackageContent.class, getModel(), "document");
 		final DocumentsPackageContentDocumentPanel documentsPackageContentDocumentPanel = new DocumentsPackageContentDocumentPanel("documentsPackageContentDocumentPanel", documentsPackageContentDocumentModel);
