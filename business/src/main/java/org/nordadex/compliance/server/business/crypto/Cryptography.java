@@ -238,8 +238,6 @@ public final class Cryptography {
             }.setProvider(CryptoConstants.CRYPTO_PROVIDER);
         }
         AsymmetricKeyParameter key = PrivateKeyFactory.createKey(privateKey.getEncoded());
-        Recipient recipient = new BcRSAKeyTransEnvelopedRecipient(key);
-
-        return recipient;
+        return new BcRSAKeyTransEnvelopedRecipient(key);
     }
 }

@@ -212,8 +212,8 @@ public class OsciService {
 											.getAsObject(MsgSendSynchronousMessageRequest.class, unmarshal);
 
 							if (asObject.getOfferMessage() != null) {
-								final OfferMessageType offerOrParticipationMessage = asObject.getOfferMessage();
-								processOfferAttachments(savedOsciMessage, offerOrParticipationMessage);
+								final OfferMessageType offerMessage = asObject.getOfferMessage();
+								processOfferAttachments(savedOsciMessage, offerMessage);
 							}
 							else if (asObject.getParticipationMessage() != null) {
 								final ParticipationMessageType participationMessage = asObject
@@ -240,15 +240,15 @@ public class OsciService {
 		}
 	}
 
-	private void processOfferAttachments(OsciMessage savedOsciMessage, OfferMessageType offerOrParticipationMessage) {
-		final Attachment primaryContainer = offerOrParticipationMessage.getAttachments().stream().filter(
+	private void processOfferAttachments(OsciMessage savedOsciMessage, OfferMessageType offerMessage) {
+		final Attachment primaryContainer = offerMessage.getAttachments().stream().filter(
 						attachment -> attachment.getAttachmentID()
-								.equals(offerOrParticipationMessage.getDocument().getOfferObject().getPrimaryContainer()))
+								.equals(offerMessage.getDocument().getOfferObject().getPrimaryContainer()))
 						.collect(singletonCollector());
 		saveAttachment(savedOsciMessage, primaryContainer, true);
-		final Attachment secondaryContainer = offerOrParticipationMessage.getAttachments().stream().filter(
+		final Attachment secondaryContainer = offerMessage.getAttachments().stream().filter(
 						attachment -> attachment.getAttachmentID()
-								.equals(offerOrParticipationMessage.getDocument().getOfferObject().getSecondaryContainer()))
+								.equals(offerMessage.getDocument().getOfferObject().getSecondaryContainer()))
 						.collect(singletonCollector());
 		saveAttachment(savedOsciMessage, secondaryContainer, false);
 	}
@@ -272,13 +272,13 @@ public class OsciService {
 			return;
 		}
 		try (InputStream attachmentData = container.getAttachmentData().getAttachmentMTOM().getInputStream()) {
-			final NordadexAttachment primaryAttachment = new NordadexAttachment();
-			primaryAttachment.setAttachment(IOUtils.toByteArray(attachmentData));
-			primaryAttachment.setAttachmentId(container.getAttachmentID());
-			primaryAttachment.setOsciMessage(osciMessage);
-			primaryAttachment.setPrimary(isPrimary);
-			primaryAttachment.setFilename(container.getFilename());
-			osciMessageContentRepository.save(primaryAttachment);
+			final NordadexAttachment nordadexAttachment = new NordadexAttachment();
+			nordadexAttachment.setAttachment(IOUtils.toByteArray(attachmentData));
+			nordadexAttachment.setAttachmentId(container.getAttachmentID());
+			nordadexAttachment.setOsciMessage(osciMessage);
+			nordadexAttachment.setPrimary(isPrimary);
+			nordadexAttachment.setFilename(container.getFilename());
+			osciMessageContentRepository.save(nordadexAttachment);
 		}
 		catch (IOException e) {
 			throw new IllegalStateException("could not load attachment", e);

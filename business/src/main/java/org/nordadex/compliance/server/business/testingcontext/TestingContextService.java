@@ -108,8 +108,8 @@ public class TestingContextService {
     }
 
 
-    public TestingContextDTO findById(TestingContextId activeTestingContextId) {
-        TestingContext entity = this.testingContextRepository.getOne(activeTestingContextId.getValue());
+    public TestingContextDTO findById(TestingContextId testingContextId) {
+        TestingContext entity = this.testingContextRepository.getOne(testingContextId.getValue());
         return testingContextToDtoMapper.map(entity);
     }
 

@@ -85,14 +85,14 @@ public class CompositionValidator {
     }
 
     private int updateNumberBrackets(int numberBrackets, CompositionToken token) {
-        int tmp = numberBrackets;
+        int updatedNumberBrackets = numberBrackets;
 
         // once a closing bracket came before its opening one, the count stays negative
-        if (token == BRACKET_LEFT && tmp >= 0) {
-            tmp++;
+        if (token == BRACKET_LEFT && updatedNumberBrackets >= 0) {
+            updatedNumberBrackets++;
         } else if (token == BRACKET_RIGHT) {
-            tmp--;
+            updatedNumberBrackets--;
         }
-        return tmp;
+        return updatedNumberBrackets;
     }
 }
