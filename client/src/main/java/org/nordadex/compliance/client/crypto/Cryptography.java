@@ -187,10 +187,10 @@ public final class Cryptography
 
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.YEAR, CERTIFICATE_DURATION);
-			Date nextYear = cal.getTime();
+			Date validThru = cal.getTime();
 
 			X500NameBuilder x500NameBuilder = getX500NameBuilder("EXA", "Beispielbehoerde", "Beispielstadt", "DE");
-			CertAndPrivKey signedCert = createSelfSignedCertificate(x500NameBuilder, new Date(), nextYear,
+			CertAndPrivKey signedCert = createSelfSignedCertificate(x500NameBuilder, new Date(), validThru,
 					CertificateGenerateExtension.USAGE_CRYPT, publicKey, kp.getPrivate(), null);
 			return signedCert.getCertificate();
 		}
@@ -207,7 +207,7 @@ public final class Cryptography
 	{
 		try
 		{
-			BigInteger serialNumber = (BigInteger) ObjectUtils.defaultIfNull(serialnumber,
+			BigInteger serialNumber = ObjectUtils.defaultIfNull(serialnumber,
 					BigInteger.valueOf(new SecureRandom().nextInt()));
 			AsymmetricKeyParameter keyParameter = PublicKeyFactory.createKey(publicKey.getEncoded());
 			BcX509v3CertificateBuilder certificateBuilder = new BcX509v3CertificateBuilder(builder.build(),

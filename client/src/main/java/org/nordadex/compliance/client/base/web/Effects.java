@@ -4,7 +4,6 @@ import de.agilecoders.wicket.core.markup.html.bootstrap.behavior.CssClassNameApp
 
 import org.apache.wicket.Component;
 import org.apache.wicket.ajax.AjaxRequestTarget;
-import org.apache.wicket.behavior.Behavior;
 import org.apache.wicket.model.Model;
 
 public final class Effects {
@@ -13,7 +12,7 @@ public final class Effects {
 	}
 
 	public static void replace(AjaxRequestTarget target, Component component) {
-		component.add(new Behavior[] { new InvisibleBehavior() });
+		component.add(new InvisibleBehavior());
 		target.prependJavaScript(String.format("jQuery('#%s').addClass('ev-invisible');", component.getMarkupId()));
 		target.add(component);
 		target.appendJavaScript(String.format("jQuery('#%s').removeClass('ev-invisible').addClass('ev-visible');", component.getMarkupId()));

@@ -15,12 +15,12 @@ public class EnrollmentUserDataPanel extends UserDataPanel {
     public EnrollmentUserDataPanel(String id, IModel<PlatformUserDTO> platformUserModel) {
         super(id, platformUserModel);
 
-        RequiredTextField<String> tf = new RequiredTextField<String>("contextName", LazyModel.model(LazyModel.from(ContextDTO.class).getName()).bind(contextModel));
-        tf.setLabel(new ResourceModel("label.contextname"));
+        RequiredTextField<String> contextName = new RequiredTextField<String>("contextName", LazyModel.model(LazyModel.from(ContextDTO.class).getName()).bind(contextModel));
+        contextName.setLabel(new ResourceModel("label.contextname"));
 
-        queue(tf);
+        queue(contextName);
 
-        getFeedbackFilter().addComponent(tf);
+        getFeedbackFilter().addComponent(contextName);
     }
 
     public IModel<ContextDTO> getContextModel() {

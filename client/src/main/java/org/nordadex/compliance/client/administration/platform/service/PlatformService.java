@@ -62,8 +62,8 @@ public class PlatformService {
 
     public PlatformDTO savePlatform(PlatformDTO platformDTO) {
         Platform platform = platformDtoToEntityMapper.map(platformDTO);
-        Platform save = platformRepository.save(platform);
-        platformDTO.setId(save.getId());
+        Platform saved = platformRepository.save(platform);
+        platformDTO.setId(saved.getId());
         return platformDTO;
     }
 

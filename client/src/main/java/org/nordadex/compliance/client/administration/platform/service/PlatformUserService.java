@@ -51,8 +51,8 @@ public class PlatformUserService {
 
     public PlatformUserDTO savePlatformUser(PlatformUserDTO platformUserDTO) {
         PlatformUser platformUser = platformUserDtoToEntityMapper.map(platformUserDTO);
-        PlatformUser save = platformUserRepository.save(platformUser);
-        return platformUserEntityToDtoMapper.map(save);
+        PlatformUser saved = platformUserRepository.save(platformUser);
+        return platformUserEntityToDtoMapper.map(saved);
     }
 
     public void deleteUser(PlatformUserDTO platformUser) {

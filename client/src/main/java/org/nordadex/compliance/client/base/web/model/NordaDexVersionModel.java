@@ -6,9 +6,9 @@ import org.nordadex.compliance.client.TestClientSession;
 public class NordaDexVersionModel extends AbstractReadOnlyModel<String> {
   @Override
   public String getObject() {
-    TestClientSession wcs = TestClientSession.get();
-    if(wcs.getVersion() != null) {
-      return wcs.getVersion().getString();
+    TestClientSession session = TestClientSession.get();
+    if(session.getVersion() != null) {
+      return session.getVersion().getString();
     }
     return "";
   }

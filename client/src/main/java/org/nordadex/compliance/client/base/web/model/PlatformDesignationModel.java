@@ -7,8 +7,8 @@ import org.nordadex.compliance.client.base.domain.PlatformAndUser;
 public class PlatformDesignationModel extends AbstractReadOnlyModel<String> {
   @Override
   public String getObject() {
-    TestClientSession wcs = TestClientSession.get();
-    PlatformAndUser platformAndUser = wcs.getPlatformAndUser();
+    TestClientSession session = TestClientSession.get();
+    PlatformAndUser platformAndUser = session.getPlatformAndUser();
     if(platformAndUser.getPlatform() != null) {
       return platformAndUser.getPlatform().getDesignation();
     }

@@ -61,10 +61,10 @@ public class GetDocumentPage extends UseCaseBasePage {
         return new GetDocumentDetailsDTO(documentId);
     }
     private void updateRequest(AjaxRequestTarget target) {
-        PlatformUserDTO platformAndUser = TestClientSession.get().getPlatformAndUser().getUser();
-        Document subscriptionRequest = getRequestService().createGetDocumentRequest(getDocumentDetailsDTO);
+        PlatformUserDTO platformUser = TestClientSession.get().getPlatformAndUser().getUser();
+        Document getDocumentRequest = getRequestService().createGetDocumentRequest(getDocumentDetailsDTO);
 
-        String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformAndUser, subscriptionRequest);
+        String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformUser, getDocumentRequest);
         requestDetailsModel.getObject().setRequestXml(soapMessageAsString);
 
         target.add(requestResponsePanel);

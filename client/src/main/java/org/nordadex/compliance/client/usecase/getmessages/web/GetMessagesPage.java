@@ -120,10 +120,10 @@ public class GetMessagesPage extends UseCaseBasePage {
     }
 
     private void updateRequest(AjaxRequestTarget target) {
-        PlatformUserDTO platformAndUser = TestClientSession.get().getPlatformAndUser().getUser();
-        Document subscriptionRequest = getRequestService().createGetMessagesRequest(getMessagesDetails);
+        PlatformUserDTO platformUser = TestClientSession.get().getPlatformAndUser().getUser();
+        Document getMessagesRequest = getRequestService().createGetMessagesRequest(getMessagesDetails);
 
-        String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformAndUser, subscriptionRequest);
+        String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformUser, getMessagesRequest);
         requestDetailsModel.getObject().setRequestXml(soapMessageAsString);
 
         Effects.replace(target, requestResponsePanel);

@@ -143,10 +143,10 @@ public class GetOsciTransferIdPage extends UseCaseBasePage {
   }
 
   private void updateRequestDetailsModel(AjaxRequestTarget target) {
-    PlatformUserDTO platformAndUser = TestClientSession.get().getPlatformAndUser().getUser();
+    PlatformUserDTO platformUser = TestClientSession.get().getPlatformAndUser().getUser();
     Document getOsciTransferIdRequest =
         getRequestService().createGetOsciTransferIdRequest(getOsciTransferIdDTO);
-    String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformAndUser,
+    String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformUser,
         getOsciTransferIdRequest);
     requestDetailsModel.getObject().setRequestXml(soapMessageAsString);
     send(getPage(), Broadcast.DEPTH, new RequestDetailsChangedEvent(target));

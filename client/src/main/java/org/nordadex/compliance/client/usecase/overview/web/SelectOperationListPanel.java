@@ -72,7 +72,7 @@ public class SelectOperationListPanel extends GenericPanel<List<Request>> {
     }
 
     private void addRecordListView() {
-        recordDataView = new DataView<Request>("operationsListView", requestDataProvider, 10) {
+        recordDataView = new DataView<Request>("operationsListView", requestDataProvider, RequestDataProvider.REQUESTS_PER_PAGE) {
             @Override
             protected void populateItem(final Item<Request> item) {
                 AjaxLink operationLink = new AjaxLink("link") {

@@ -1,6 +1,5 @@
 package org.nordadex.compliance.client.usecase.sendmessage.web;
 
-import org.apache.wicket.Component;
 import org.apache.wicket.markup.html.panel.GenericPanel;
 import org.apache.wicket.model.IModel;
 import org.nordadex.api.domain.RequestMessageType;
@@ -42,7 +41,7 @@ public class AddAttachmentsPanel extends GenericPanel<AttachmentsDTO> {
 			}
 
 		};
-		add(new Component[] { addCategorizedAttachmentsPanel });
+		add(addCategorizedAttachmentsPanel);
 
 		addNonCategorizedAttachmentsPanel = new AddNonCategorizedAttachmentsPanel("addNonCategorizedAttachmentsPanel",
 				model) {
@@ -53,7 +52,7 @@ public class AddAttachmentsPanel extends GenericPanel<AttachmentsDTO> {
 			}
 
 		};
-		add(new Component[] { addNonCategorizedAttachmentsPanel });
+		add(addNonCategorizedAttachmentsPanel);
 	}
 
 	public void setVisibility(PanelVisibilityType panelVisibilityType) {

@@ -97,11 +97,11 @@ public class OsciTransportPage extends SendMessageBasePage {
 		try {
 			if (parameters.getNamedKeys()
 			.contains("itpMessageId")) {
-				long ittMessageId = parameters.get("itpMessageId")
+				long itpMessageId = parameters.get("itpMessageId")
 				.toLong();
 
 				OsciTransportDetailsDTO osciTransportDetails = osciTransportService.createOsciTransportDetailsFromBusinessMessage(
-				ittMessageId, getUser(), getVersion());
+				itpMessageId, getUser(), getVersion());
 
 				osciTransportDetailsModel = new Model<>(osciTransportDetails);
 			} else 	if (parameters.getNamedKeys()

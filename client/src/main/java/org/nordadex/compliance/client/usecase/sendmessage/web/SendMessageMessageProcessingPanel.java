@@ -100,7 +100,7 @@ public class SendMessageMessageProcessingPanel<T extends RequestDetailsDTO> exte
                 throw new IllegalArgumentException(MessageFormat.format(
                 "Der Platzhalter \"{0}\" für ein Attachment konnte nicht gefunden werden. "
                 + "Wurde nach dem Anhängen weiterer Dateien der \'Request aktualisiert\' oder der Platzhalter durch manuelle Manipulationen am XML verändert? ",
-                PlaceholderHelper.getPlaceholderAsBase64String(Integer.valueOf(numberOfPlaceholder))));
+                PlaceholderHelper.getPlaceholderAsBase64String(numberOfPlaceholder)));
 
 
         if (attachment.getAttachmentPath() != null) {

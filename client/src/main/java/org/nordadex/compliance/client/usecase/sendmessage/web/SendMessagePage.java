@@ -172,9 +172,9 @@ public class SendMessagePage extends SendMessageBasePage {
     }
 
     private void updateRequestDetailsModel() {
-        final PlatformUserDTO platformAndUser = TestClientSession.get().getPlatformAndUser().getUser();
+        final PlatformUserDTO platformUser = TestClientSession.get().getPlatformAndUser().getUser();
         final Document sendMessageRequest = getRequestService().createSendMessageRequest(sendMessageDetails);
-        final String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformAndUser, sendMessageRequest);
+        final String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformUser, sendMessageRequest);
 
         requestDetailsModel.getObject().setRequestXml(soapMessageAsString);
     }

@@ -101,9 +101,9 @@ public class SubscribePage extends UseCaseBasePage {
     }
 
     private void updateRequest(AjaxRequestTarget target) {
-        final PlatformUserDTO platformAndUser = TestClientSession.get().getPlatformAndUser().getUser();
+        final PlatformUserDTO platformUser = TestClientSession.get().getPlatformAndUser().getUser();
         final Document subscriptionRequest = getRequestService().createSubscriptionRequest(subscribeRequestDetailsDTO);
-        final String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformAndUser, subscriptionRequest);
+        final String soapMessageAsString = SoapMessageWrapper.getSoapMessageAsString(platformUser, subscriptionRequest);
         requestDetailsModel.getObject().setRequestXml(soapMessageAsString);
         Effects.replace(target, requestResponsePanel);
     }

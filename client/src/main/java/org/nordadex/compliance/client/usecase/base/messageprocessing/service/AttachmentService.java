@@ -39,9 +39,9 @@ public class AttachmentService {
 
     }
 
-    public void deleteAttchmentsByPlatfomUserId(Long platformId){
+    public void deleteAttchmentsByPlatfomUserId(Long platformUserId){
         entityManager.createNamedQuery("deleteAttachmentsByPlatformUserId")
-                .setParameter(1, platformId)
+                .setParameter(1, platformUserId)
                 .executeUpdate();
 
     }

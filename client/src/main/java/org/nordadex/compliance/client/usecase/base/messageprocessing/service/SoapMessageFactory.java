@@ -72,9 +72,9 @@ public class SoapMessageFactory {
                 sendMessageDetailsDTO.setRequestMessageType(RequestMessageType.CLIENT_INQUIRY);
                 return get(UseCaseType.SEND_MESSAGE, sendMessageDetailsDTO);
             case SEND_SYNCHRONOUS_MESSAGE:
-                SendMessageDetailsDTO sendMessageDetailsDTO1 = new SendMessageDetailsDTO(platformUser.getUsername(), messages.getString("client.version"));
-                sendMessageDetailsDTO1.setRequestMessageType(RequestMessageType.OFFER);
-                return get(UseCaseType.SEND_SYNCHRONOUS_MESSAGE, sendMessageDetailsDTO1);
+                SendMessageDetailsDTO synchronousMessageDetailsDTO = new SendMessageDetailsDTO(platformUser.getUsername(), messages.getString("client.version"));
+                synchronousMessageDetailsDTO.setRequestMessageType(RequestMessageType.OFFER);
+                return get(UseCaseType.SEND_SYNCHRONOUS_MESSAGE, synchronousMessageDetailsDTO);
             case GET_DOCUMENT:
                 return get(UseCaseType.GET_DOCUMENT, new GetDocumentDetailsDTO());
             case GET_TENDER_IDS:

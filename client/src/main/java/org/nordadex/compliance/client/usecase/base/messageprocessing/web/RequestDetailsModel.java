@@ -25,11 +25,11 @@ public class RequestDetailsModel extends Model<RequestDetailsDTO> {
   /**
    * Constructor
    * 
-   * @param useCaseTypeModel
+   * @param useCaseType
    */
-  public RequestDetailsModel(UseCaseType useCaseTypeModel) {
+  public RequestDetailsModel(UseCaseType useCaseType) {
     Injector.get().inject(this);
-    requestDetails = soapMessageFactory.get(useCaseTypeModel);
+    requestDetails = soapMessageFactory.get(useCaseType);
   }
 
 

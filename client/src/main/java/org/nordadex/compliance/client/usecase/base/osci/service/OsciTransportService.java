@@ -115,10 +115,10 @@ public class OsciTransportService {
         return businessMessageParser.parseOsciSubmissionNode(messageDetails) != null;
     }
 
-    public OsciTransportDetailsDTO createOsciTransportDetailsFromBusinessMessage(long ittMessageId, PlatformUserDTO user,
+    public OsciTransportDetailsDTO createOsciTransportDetailsFromBusinessMessage(long businessMessageId, PlatformUserDTO user,
             NordadexClientInterfaceVersion version) throws WebserviceConnectionException {
 
-        BusinessMessage businessMessage = businessMessageRepository.findOne(ittMessageId);
+        BusinessMessage businessMessage = businessMessageRepository.findOne(businessMessageId);
         OsciInformationDTO osciInformation = getResponseService().getOsciInformationFrom(businessMessage.getDetails());
 
         OsciTransportDetailsDTO osciTransportDetails = new OsciTransportDetailsDTO();

@@ -17,6 +17,7 @@ import org.wicketstuff.lazymodel.LazyModel;
 import org.nordadex.api.domain.ContextDTO;
 import org.nordadex.compliance.client.administration.context.service.ContextService;
 import org.nordadex.compliance.client.administration.enrollment.web.MultiComponentFeedbackMessageFilter;
+import org.nordadex.compliance.client.administration.start.web.ContextFormPanel;
 import org.nordadex.compliance.client.base.web.CustomFeedbackPanel;
 
 public class ContextDataPanel extends GenericPanel<ContextDTO> {
@@ -49,10 +50,10 @@ public class ContextDataPanel extends GenericPanel<ContextDTO> {
                     validatable.error(error);
                 }
                 // Context names are limited to 50 characters
-                if (validatable.getValue().length() > 50) {
+                if (validatable.getValue().length() > ContextFormPanel.MAX_LENGTH) {
                     final ValidationError error = new ValidationError();
                     error.addKey("errorMessage.contextNameTooLong");
-                    error.setVariable("maxLength", 50);
+                    error.setVariable("maxLength", ContextFormPanel.MAX_LENGTH);
                     validatable.error(error);
                 }
             }
