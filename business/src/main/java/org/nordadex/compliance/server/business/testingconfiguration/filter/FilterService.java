@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -166,14 +168,7 @@ public class FilterService {
         for (int i = 0; i < rules.size(); i++) {
             copyOfRuleIds.put(rules.get(i).getId().getValue(), copiesOfRules.get(i).getId().getValue());
         }
-        final Matcher matcher = Pattern.compile("\\d+").matcher(rulesComposition);
-        final StringBuffer buffer = new StringBuffer();
-        while (matcher.find()) {
-            final Long copyOfRuleId = copyOfRuleIds.get(Long.valueOf(matcher.group()));
-            matcher.appendReplacement(buffer, copyOfRuleId != null ? copyOfRuleId.toString() : matcher.group());
-        }
-        matcher.appendTail(buffer);
-        return buffer.toString();
+        return replaceRuleIds(rulesComposition, ruleId -> Objects.toString(copyOfRuleIds.get(Long.valueOf(ruleId)), ruleId));
     }
 
 
@@ -241,15 +236,22 @@ public class FilterService {
         if (StringUtils.isBlank(rulesComposition)) {
             return "";
         }
-        final Matcher matcher = Pattern.compile("\\d+").matcher(rulesComposition);
-        final StringBuffer buffer = new StringBuffer();
-        while (matcher.find()) {
-            final Long ruleId = Long.valueOf(matcher.group());
+        return replaceRuleIds(rulesComposition, ruleIdText -> {
+            final Long ruleId = Long.valueOf(ruleIdText);
             String expression = ruleService.getRuleExpression(new RuleId(ruleId));
             if (StringUtils.isEmpty(expression)) {
                 throw new BuildFilterExpressionException(String.format("keine Regel mit der ID '%d' gefunden", ruleId));
             }
-            matcher.appendReplacement(buffer, Matcher.quoteReplacement(expression));
+            return expression;
+        });
+    }
+
+    /** replaces each rule id in {@code rulesComposition} by what {@code replacement} gives for it */
+    private static String replaceRuleIds(final String rulesComposition, final Function<String, String> replacement) {
+        final Matcher matcher = Pattern.compile("\\d+").matcher(rulesComposition);
+        final StringBuffer buffer = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement(replacement.apply(matcher.group())));
         }
         matcher.appendTail(buffer);
 
