@@ -21,8 +21,6 @@ import org.nordadex.compliance.server.persistence.repository.StoredAttachmentRep
 @Transactional
 public class AttachmentService {
 
-	public static final String NORDADEX_TMP = ".nordadex-compliance-server-tmp";
-
 	public static final String FILE_ITEM = "UPLOAD_FILE";
 
 	public static final Integer BUFFER_SIZE = 8192;
